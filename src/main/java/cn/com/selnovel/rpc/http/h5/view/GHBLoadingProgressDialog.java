@@ -1,0 +1,62 @@
+package cn.com.selnovel.rpc.http.h5.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.com.selnovel.rpc.R;
+
+import java.lang.ref.WeakReference;
+
+public class GHBLoadingProgressDialog extends Dialog {
+
+    /**
+     * Static and shared by every instance. The last create() that got an Activity wins. A create()
+     * with a non-Activity context keeps the previous reference.
+     */
+    static WeakReference<Activity> weakReference;
+
+    public GHBLoadingProgressDialog(Context context) {
+        super(context);
+    }
+
+    public GHBLoadingProgressDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    protected GHBLoadingProgressDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    public static Dialog create(Context context, String message, boolean isCancelable, boolean isCanceledOnTouchOutside) {
+        if (context instanceof Activity){
+            weakReference = new WeakReference<Activity>((Activity) context);
+        }
+        // -1 is MATCH_PARENT for both width and height.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        View h5GifLoadingV = View.inflate(context, R.layout.base_loading, null);
+        GHBLoadingProgressDialog dialog = new GHBLoadingProgressDialog(context, R.style.LoadingProgressDialog);
+        dialog.setCancelable(isCancelable);
+        dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
+        dialog.setContentView(h5GifLoadingV, layoutParams);
+        return dialog;
+    }
+
+    /**
+     * Back does not cancel the dialog, because super is not called. Instead it finishes the
+     * Activity remembered by the latest create(), if that Activity still exists and is not already
+     * finishing.
+     */
+    @Override
+    public void onBackPressed() {
+        if (weakReference != null){
+            Activity activity = weakReference.get();
+            if (activity != null && !activity.isFinishing()){
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,382 @@
+package cn.com.selnovel.rpc.http.impl;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import cn.com.selnovel.rpc.http.GHBBaseResponseBean;
+import cn.com.selnovel.rpc.http.GHBThreadUtils;
+import cn.com.selnovel.rpc.http.GHBUtil;
+import cn.com.selnovel.rpc.http.interfaces.GHBConnectorDatabank;
+import cn.com.selnovel.rpc.http.interfaces.GHBNetTaskWorker;
+import cn.com.selnovel.rpc.http.interfaces.GHBRequestInterceptor;
+import cn.com.selnovel.rpc.http.interfaces.GHBResponseCallback;
+import cn.com.selnovel.rpc.http.interfaces.GHBResponseInterceptor;
+import cn.com.selnovel.rpc.http.request.GHBBaseRequest;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.common.rpc.RpcException;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.service.annotation.OperationType;
+import com.alipay.mobile.framework.service.common.RpcService;
+import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.mpaas.mas.adapter.api.MPLogger;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
+    private static final String TAG = "GHBRpcTaskWorkerImpl";
+    private List<GHBResponseInterceptor> GHBResponseInterceptors;
+    private List<GHBRequestInterceptor> GHBRequestInterceptors;
+    private Map<String, Method> methodMap;
+    private Map<Class, Object> rpcClientEntrys;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private ThreadPoolExecutor taskExecutor;
+    private GHBConnectorDatabank GHBConnectorDatabank;
+    private static final int RPC_TIME_OUT = 60 * 1000;
+    public static final int RESULT_SUCCESS = 0;
+    public static final int RESULT_FAIL = -1;
+    public static final int RESULT_DATABANK_FAIL = -2;
+    public static final int RESULT_NUKNOW_FAIL = -3;
+
+
+    /**
+     * The executor is fetched at construction, but the lists and maps exist only after init().
+     * Until then, the add and remove methods silently do nothing.
+     */
+    public GHBRpcTaskWorkerImpl() {
+        if (taskExecutor == null) {
+            taskExecutor = GHBThreadUtils.getInstance().getTaskExecutor(TaskScheduleService.ScheduleType.RPC);
+        }
+    }
+
+    @Override
+    public void init() {
+        GHBResponseInterceptors = new ArrayList<>();
+        GHBRequestInterceptors = new ArrayList<>();
+        methodMap = new ConcurrentHashMap<>();
+        rpcClientEntrys = new ConcurrentHashMap<>();
+    }
+
+    @Override
+    public void performTask(GHBBaseRequest request, Class responseClass, GHBResponseCallback responseCallback) {
+        // The request check comes before the callback check. These failures (-11 here, -12 below)
+        // are delivered synchronously on the caller's thread, not through the main-thread handler.
+        if (request == null) {
+            responseCallback.onFailure(-11, "GHBBaseRequest is null!!");
+            return;
+        } else if (responseCallback == null) {
+            MPLogger.error(TAG, "GHBResponseCallback is null!!");
+            return;
+        }
+        // Work runs on the shared RPC executor. Codes used here: 0 success, -1 generic, -2
+        // databank, -3 unexpected, -11 null request, -12 executor unavailable, -100 no client,
+        // -101 no method, or the RpcException code.
+        if (taskExecutor != null && !taskExecutor.isShutdown()) {
+            taskExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Method method = null;
+                        Object entity = null;
+                        String operationType = request.getOperationType();
+                        if (!TextUtils.isEmpty(operationType)) {
+                            Method target = methodMap.get(operationType);
+                            if (target != null && rpcClientEntrys != null) {
+                                // Methods are matched by name and parameter types on the proxy's
+                                // runtime class, not by the declaring interface. An operation
+                                // registered from an earlier class resolves only if the current
+                                // proxy also has a matching public method. If several entries
+                                // match, the last one wins.
+                                for (Map.Entry<Class, Object> entry : rpcClientEntrys.entrySet()) {
+                                    if (entry != null) {
+                                        Object getEntry = entry.getValue();
+                                        try {
+                                            method = getEntry.getClass().getMethod(target.getName(), target.getParameterTypes());
+                                            if (method != null) {
+                                                entity = getEntry;
+                                                MPLogger.info(TAG, "rpc method of" + operationType + " is OK!!");
+                                            } else {
+                                                MPLogger.info(TAG, "rpc method of" + operationType + " is null!");
+                                            }
+                                        } catch (NoSuchMethodException e) {
+                                            MPLogger.info(TAG, getEntry.getClass().getName() + " no such method : " + target.getName());
+                                        }
+                                    } else {
+                                        MPLogger.info(TAG, "rpc entry is null!");
+                                    }
+                                }
+                            } else {
+                                if (target == null) {
+                                    MPLogger.info(TAG, "rpc targetMethod is null!");
+                                }
+                                if (rpcClientEntrys == null) {
+                                    MPLogger.info(TAG, "rpc rpcClientEntrys is null!");
+                                }
+                            }
+                        } else {
+                            MPLogger.info(TAG, "rpc operationType is null!\t\t");
+                        }
+                        // When no proxy matched, the broadcast goes out before the -100 failure.
+                        // This request is not retried.
+                        if (entity == null) {
+                            requestInitRPCClient();
+                            sendResultCallback(-100, "client is null!\t\tcan not find operation " + operationType + " client", responseCallback);
+                            MPLogger.info(TAG, "rpc -100 and client is null!\t\tcan not find operation " + operationType + " client");
+                            return;
+                        }
+                        if (method == null) {
+                            sendResultCallback(-101, "method is null!\t\tcan not find operation " + operationType + " client", responseCallback);
+                            MPLogger.error(TAG, "rpc -101 and method is null!\t\tcan not find operation " + operationType + " client");
+                            return;
+                        }
+                        if (GHBRequestInterceptors != null && !GHBRequestInterceptors.isEmpty()) {
+                            for (int i = 0; i < GHBRequestInterceptors.size(); i++) {
+                                try {
+                                    // An interceptor that returns true ends the task with no
+                                    // callback at all, so that interceptor owns notifying the
+                                    // caller. An exception thrown by an interceptor is logged, and
+                                    // the remaining interceptors and the request still run.
+                                    if (GHBRequestInterceptors.get(i).requestIntercept(entity, request)) {
+                                        MPLogger.info(TAG, "rpcLog requestIntercept\t\t");
+                                        return;
+                                    }
+                                } catch (Throwable throwable) {
+                                    MPLogger.error(TAG, throwable);
+                                }
+                            }
+                        }
+                        String responseStr = null;
+                        Object result = null;
+                        boolean hasCallback = false;
+                        // Cache-first path. A non-empty cached string is parsed and delivered as a
+                        // success right away. If the request allows continuing, the RPC still runs
+                        // and may refresh the cache, but hasCallback suppresses a second success.
+                        // A later RPC exception still reaches the catch blocks, so the caller can
+                        // get onResponse followed by onFailure.
+                        if (GHBConnectorDatabank != null && request.getIsAllowReadDb()) {
+                            responseStr = GHBConnectorDatabank.getData(request);
+                            if (!TextUtils.isEmpty(responseStr)) {
+                                result = JSONObject.parseObject(responseStr, responseClass);
+                                sendResultCallback(RESULT_SUCCESS, result, responseCallback);
+                                hasCallback = true;
+                                if (!request.getAllowReadDbDbAndContinue()) {
+                                    MPLogger.info(TAG, "rpcLog not getAllowReadDbDbAndContinue\t\t");
+                                    return;
+                                }
+                            }
+                        }
+                        if (method != null) {
+                            // The proxy must return a String; any other type throws
+                            // ClassCastException and ends as RESULT_NUKNOW_FAIL (-3). A null or
+                            // empty reply leaves result null, which is then delivered as a success
+                            // with a null body.
+                            responseStr = (String) method.invoke(entity, request);
+                        } else {
+                            MPLogger.error(TAG, "method getAnnotation operationType is null");
+                        }
+                        if (!TextUtils.isEmpty(responseStr)) {
+                            result = JSONObject.parseObject(responseStr, responseClass);
+                        }
+                        if (GHBConnectorDatabank != null && request.getIsAllowSaveDb()) {
+                            if (result instanceof GHBBaseResponseBean) {
+                                GHBBaseResponseBean baseResponseBean = (GHBBaseResponseBean) result;
+                                // Only responses whose header error code is exactly "0" are saved.
+                                // Other replies, and results that are not GHBBaseResponseBean,
+                                // never enter the cache.
+                                if (baseResponseBean.header != null && TextUtils.equals(baseResponseBean.header.getErrorCode(), "0")) {
+                                    GHBConnectorDatabank.saveData(request, responseStr);
+                                }
+                            }
+                        }
+                        if (GHBResponseInterceptors != null && !GHBResponseInterceptors.isEmpty()) {
+                            for (int i = 0; i < GHBResponseInterceptors.size(); i++) {
+                                try {
+                                    GHBResponseInterceptors.get(i).responseIntercept(responseStr);
+                                } catch (Throwable e) {
+                                    MPLogger.error(TAG, e);
+                                }
+                            }
+                        }
+                        if (!hasCallback) {
+                            sendResultCallback(RESULT_SUCCESS, result, responseCallback);
+                            MPLogger.info(TAG, "catch RESULT_SUCCESS\t\t" + RESULT_SUCCESS);
+                        } else {
+                            MPLogger.info(TAG, "catch RESULT_SUCCESS hasCallback\t\t" + RESULT_SUCCESS);
+                        }
+                    } catch (RpcException e) {
+                        sendResultCallback(e.getCode(), e.getMessage(), responseCallback);
+                        MPLogger.info(TAG, "catch RpcException\t\t" + e.fillInStackTrace().toString());
+                    } catch (IllegalAccessException e) {
+                        sendResultCallback(RESULT_FAIL, e.getMessage(), responseCallback);
+                        MPLogger.info(TAG, "catch IllegalAccessException\t\t" + e.fillInStackTrace().toString());
+                    } catch (InvocationTargetException e) {
+                        Throwable target = e.getTargetException();
+                        if (target instanceof RpcException) {
+                            RpcException e1 = (RpcException) target;
+                            sendResultCallback(e1.getCode(), "catch RpcException:\n" + e1.getMessage(), responseCallback);
+                        } else {
+                            sendResultCallback(RESULT_FAIL, "catch RpcException:\n" + e.getMessage(), responseCallback);
+                        }
+                        MPLogger.info(TAG, "catch InvocationTargetException\t\t" + e.fillInStackTrace().toString());
+                    } catch (SQLException e) {
+                        sendResultCallback(RESULT_DATABANK_FAIL, e.getMessage(), responseCallback);
+                        MPLogger.info(TAG, "catch SQLException\t\t" + e.fillInStackTrace().toString());
+                    } catch (Exception e) {
+                        sendResultCallback(RESULT_NUKNOW_FAIL, e.getMessage(), responseCallback);
+                        MPLogger.info(TAG, "catch Exception\t\t" + e.fillInStackTrace().toString());
+                    } finally {
+                        MPLogger.info(TAG, "finally rpc exec finish.");
+                    }
+                }
+            });
+        } else {
+            responseCallback.onFailure(-12, "taskExecutor is null or taskExecutor is shutdowned!!");
+        }
+    }
+
+    private void requestInitRPCClient() {
+        // This broadcast has the action "ReInitRPCClientReceiver". Only a receiver registered for
+        // that action reacts to it.
+        Intent intent = new Intent();
+        intent.setAction("ReInitRPCClientReceiver");
+        GHBUtil.getApplication().sendBroadcast(intent);
+    }
+
+
+    @Override
+    public void setConnectDatabank(GHBConnectorDatabank GHBConnectorDatabank) {
+        this.GHBConnectorDatabank = GHBConnectorDatabank;
+    }
+
+    /**
+     * Callbacks are always posted to the main looper, never run on the executor thread. Code 0
+     * calls onResponse. Any other code casts result to String, so callers must pass a String or
+     * null with non-zero codes.
+     */
+    public void sendResultCallback(int code, Object result, GHBResponseCallback responseCallback) {
+        if (responseCallback != null) {
+            if (code == 0) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        responseCallback.onResponse(result);
+                    }
+                });
+            } else {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        responseCallback.onFailure(code, (String) result);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void addResponseIntercept(GHBResponseInterceptor GHBResponseInterceptor) {
+        // Adding replaces any existing response interceptor, so at most one is ever active.
+        if (GHBResponseInterceptors != null && GHBResponseInterceptor != null) {
+            // 目前只允许有一个
+            GHBResponseInterceptors.clear();
+            GHBResponseInterceptors.add(GHBResponseInterceptor);
+        }
+    }
+
+    @Override
+    public void addRequestIntercept(GHBRequestInterceptor GHBRequestInterceptor) {
+        // Adding replaces any existing request interceptor, so at most one is ever active.
+        if (GHBRequestInterceptor != null && GHBRequestInterceptors != null) {
+            // 目前只允许有一个
+            GHBRequestInterceptors.clear();
+            GHBRequestInterceptors.add(GHBRequestInterceptor);
+        }
+    }
+
+
+    @Override
+    public void removeResponseIntercept(GHBResponseInterceptor GHBResponseInterceptor) {
+        if (GHBResponseInterceptor != null && GHBResponseInterceptors != null && !GHBResponseInterceptors.isEmpty()) {
+            GHBResponseInterceptors.remove(GHBResponseInterceptor);
+        }
+    }
+
+    @Override
+    public void removeRequestIntercept(GHBRequestInterceptor GHBRequestInterceptor) {
+        if (GHBRequestInterceptor != null && GHBRequestInterceptors != null && !GHBRequestInterceptors.isEmpty()) {
+            GHBRequestInterceptors.remove(GHBRequestInterceptor);
+        }
+    }
+
+    @Override
+    public void addRpcClient(Class clazz) {
+        if (clazz == null || methodMap == null) {
+            return;
+        }
+        // The proxy is registered before the interface's methods are scanned. If no proxy is
+        // returned, operation types are still added to methodMap.
+        addRpcClientEntity(clazz);
+        Method[] methods = clazz.getMethods();
+        if (methods != null && methods.length > 0) {
+            for (int i = 0; i < methods.length; i++) {
+                OperationType operationType = methods[i].getAnnotation(OperationType.class);
+                if (operationType != null && !TextUtils.isEmpty(operationType.value())) {
+                    // The first registration of an operation type wins; later classes that declare
+                    // the same value are ignored.
+                    if (!methodMap.containsKey(operationType.value())) {
+                        methodMap.put(operationType.value(), methods[i]);
+                    }
+                } else if (operationType == null) {
+                    MPLogger.info(TAG, "RPC addRpcClient operationType is null!!");
+                } else if (TextUtils.isEmpty(operationType.value())) {
+                    MPLogger.info(TAG, "RPC addRpcClient operationType is not null but operationType.value is null!!");
+                } else {
+                    MPLogger.info(TAG, "RPC addRpcClient operationType is not null and operationType.value is not null!!");
+                }
+
+            }
+        } else if (methods == null) {
+            MPLogger.info(TAG, "RPC addRpcClient methods is null!!");
+        }
+    }
+
+    private void addRpcClientEntity(final Class clazz) {
+        RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(RpcService.class.getName());
+        Object entity = rpcService.getRpcProxy(clazz);
+        if (entity != null) {
+            // Only one client proxy is ever kept: the map is emptied before each put, so the most
+            // recent successful addRpcClient replaces any earlier proxy. methodMap is not cleared,
+            // so operation types from earlier classes stay registered.
+            rpcClientEntrys.clear();
+            // Each proxy gets a 60 * 1000 ms = 60 s RPC timeout.
+            rpcService.getRpcInvokeContext(entity).setTimeout(RPC_TIME_OUT);
+            if (rpcClientEntrys != null && !rpcClientEntrys.containsKey(clazz)) {
+                rpcClientEntrys.put(clazz, entity);
+                if (rpcClientEntrys == null) {
+                    MPLogger.info(TAG, "RPC addRpcClientEntity rpcClientEntrys put fail!!");
+                } else {
+                    MPLogger.info(TAG, "RPC addRpcClientEntity rpcClientEntrys put success!!");
+                }
+            } else {
+                if (rpcClientEntrys == null) {
+                    MPLogger.info(TAG, "RPC addRpcClientEntity rpcClientEntrys is null!!");
+                }
+                if (rpcClientEntrys.containsKey(clazz)) {
+                    MPLogger.info(TAG, "RPC addRpcClientEntity had contains the client Key.");
+                }
+            }
+        } else {
+            MPLogger.info(TAG, "RPC addRpcClientEntity entity is null!!");
+        }
+    }
+}
