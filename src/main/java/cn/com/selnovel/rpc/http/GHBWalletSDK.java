@@ -6,6 +6,9 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import cn.com.selnovel.rpc.http.h5.GHBH5Service;
+import cn.com.selnovel.rpc.http.h5.pipeline.GHBAmrInfoObtainPipeline;
+import cn.com.selnovel.rpc.http.h5.pipeline.GHBAmrPresetPipeline;
+import cn.com.selnovel.rpc.http.h5.pipeline.GHBAmrUpdatePipeline;
 import cn.com.selnovel.rpc.http.keyboard.KeyboardConfig;
 
 import com.alipay.mobile.framework.quinoxless.QuinoxlessFramework;
@@ -34,6 +37,9 @@ public class GHBWalletSDK {
         TaskScheduleService taskScheduleService = GHBUtil.getServiceByInterface(TaskScheduleService.class);
         if (null != taskScheduleService) {
             taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.URGENT).execute(() -> {
+                new GHBAmrPresetPipeline().run();
+                new GHBAmrInfoObtainPipeline().run();
+                new GHBAmrUpdatePipeline().run();
                 GHBH5Service.getInstance().registerOptionPlugin()
                         .setGlobalAppId("YOUR_GLOBAL_APP_ID")
                         .setUserAgent(application.getPackageName())

@@ -159,7 +159,7 @@ public class GHBAmrInfoObtainPipeline implements Runnable {
             GHBCache.getInstance().setObjectCache("app_h5_page_attribute_configuration", h5PageAttributeBean);
         } else {
             if (h5PageAttributeBean != null) {
-                for (Map.Entry<String, Object> entry : h5PageAttributeBean.getPageInfo().entrySet()) {
+                for (Map.Entry<String, String> entry : h5PageAttributeBean.getPageInfo().entrySet()) {
                     if (entry == null) {
                         continue;
                     }

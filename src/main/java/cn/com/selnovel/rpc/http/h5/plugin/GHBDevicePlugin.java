@@ -679,7 +679,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                 Toast.makeText(activity, "图片文件太大,请手动压缩", Toast.LENGTH_SHORT).show();
                 //返回上层H5
                 if (h5Bridge != null) {
-                    h5Bridge.sendBridgeResult(GHBH5Util.getSimpleResult("数据不存在", "图片文件太大,请手动压缩"));
+                    h5Bridge.sendBridgeResult(GHBH5Util.getSimpleResult("8", "图片文件太大,请手动压缩"));
                 }
                 return;
             }

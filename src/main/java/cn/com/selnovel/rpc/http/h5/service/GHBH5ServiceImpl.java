@@ -367,7 +367,7 @@ public class GHBH5ServiceImpl extends GHBH5Service {
                         String pageName = url.substring(1, url.indexOf(".html"));
                         if (objectCache.getPageInfo().containsKey(pageName)) {
                             String attribute = objectCache.getPageInfo().get(pageName);
-                            String valueHead = StringEscapeUtils.escapeHtml4(attribute);
+                            String valueHead = StringEscapeUtils.unescapeHtml4(attribute);
                             H5ParamInfo h5ParamInfo = JSON.parseObject(valueHead, H5ParamInfo.class);
                             params.putBoolean("st", h5ParamInfo.isHasTitle());
                             // Zero counts as "not set", so a color whose value is 0 is never sent.

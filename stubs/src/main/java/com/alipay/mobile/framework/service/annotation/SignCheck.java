@@ -1,0 +1,13 @@
+// Stand-in for the mPaaS RPC annotation SignCheck: a small working replacement written from this SDK's callers.
+// Marks an RPC client method whose request is signed; this stand-in does not sign.
+package com.alipay.mobile.framework.service.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SignCheck {
+}
