@@ -1,12 +1,17 @@
 package cn.com.selnovel.rpc.http;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the SDK as an app does, and waits until its start-up work has run. */
@@ -20,6 +25,17 @@ public final class TestApps {
         GHBWalletSDK.init(application);
         settle();
         return application;
+    }
+
+    /**
+     * Brings up the H5Activity the SDK started last (GHBH5Service.startH5, GHBH5Util.startTo...),
+     * as the system would: created, started, resumed; then settles.
+     */
+    public static ActivityController<H5Activity> showStartedPage() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class, intent).setup();
+        settle();
+        return controller;
     }
 
     /** Runs the main looper and waits for the SDK's background executors until both are idle. */

@@ -1,0 +1,180 @@
+package cn.com.selnovel.rpc.http.h5.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.selnovel.rpc.R;
+import cn.com.selnovel.rpc.http.TestApps;
+import cn.com.selnovel.rpc.http.h5.GHBH5Service;
+import cn.com.selnovel.rpc.http.h5.provider.GHBViewProviderImpl;
+import cn.com.selnovel.rpc.http.h5.view.GHBNav;
+import cn.com.selnovel.rpc.http.utils.GHBH5PageCloseUtil;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5Bridge;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.service.H5Service;
+import com.alipay.mobile.nebula.provider.H5ViewProvider;
+import com.alipay.mobile.nebula.view.H5NavMenuView;
+import com.alipay.mobile.nebula.view.H5PullHeaderView;
+import com.alipay.mobile.nebula.view.H5TitleView;
+import com.alipay.mobile.nebula.view.H5WebContentView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: GHBNavPlugin driving the GHBNav title bar, and the bar's taps relayed to the web side. */
+@RunWith(RobolectricTestRunner.class)
+public class NavPluginTest {
+
+    private WebSide web;
+
+    @Before
+    public void setUp() {
+        TestApps.start();
+        web = WebSide.listen();
+    }
+
+    @After
+    public void tearDown() {
+        GHBH5PageCloseUtil.closeH5Pages();
+        H5Bridge.setWebSideListener(null);
+    }
+
+    private static H5Page openHome() {
+        GHBH5Service.getInstance().startH5("/home/main/index.html");
+        TestApps.showStartedPage();
+        return new H5Service().getTopH5Page();
+    }
+
+    private static void call(H5Page page, String action, String json) {
+        page.callFromWeb(action, JSONObject.parseObject(json));
+    }
+
+    private static int visibility(GHBNav nav, int id) {
+        return nav.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void settersChangeTheTitleBar() {
+        H5Page page = openHome();
+        GHBNav nav = (GHBNav) page.getH5TitleBar();
+        TextView title = nav.findViewById(R.id.ghb_nav_title);
+        TextView leftText = nav.findViewById(R.id.ghb_nav_left_text);
+        TextView rightText = nav.findViewById(R.id.ghb_nav_right_text);
+
+        nav.findViewById(R.id.ghb_nav_option).setVisibility(View.VISIBLE);
+        call(page, "ghb_setTitle", "{\"text\":\"Pay\"}");
+        // The first action hides the option menu.
+        assertEquals(View.GONE, visibility(nav, R.id.ghb_nav_option));
+        assertEquals("Pay", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+        call(page, "ghb_setSubTitle", "{\"text\":\"step 1\"}");
+        assertEquals("step 1", ((TextView) nav.findViewById(R.id.ghb_nav_sub_title)).getText().toString());
+        call(page, "ghb_setLeftText", "{\"text\":\"Help\",\"color\":\"#ff0000\"}");
+        assertEquals("Help", leftText.getText().toString());
+        assertEquals(Color.RED, leftText.getCurrentTextColor());
+        assertEquals(View.VISIBLE, leftText.getVisibility());
+        call(page, "ghb_setRightText", "{\"visible\":false,\"text\":\"More\"}");
+        assertEquals(View.GONE, rightText.getVisibility());
+        call(page, "ghb_setLeftBack", "{\"visible\":false}");
+        assertEquals(View.GONE, visibility(nav, R.id.ghb_nav_back));
+        call(page, "ghb_setLeftClose", "{\"visible\":\"true\"}");
+        assertEquals(View.VISIBLE, visibility(nav, R.id.ghb_nav_close));
+        call(page, "ghb_setRightOption", "{\"visible\":true}");
+        assertEquals(View.VISIBLE, visibility(nav, R.id.ghb_nav_option));
+        // Unlike the others, the option menu's "visible" defaults to false.
+        call(page, "ghb_setRightOption", "{}");
+        assertEquals(View.GONE, visibility(nav, R.id.ghb_nav_option));
+        call(page, "ghb_setBottomDivide", "{\"visible\":false}");
+        assertEquals(View.GONE, nav.getHdividerInTitle().getVisibility());
+        call(page, "ghb_setMask", "{\"color\":\"#000000\",\"alpha\":\"0.5\"}");
+        View cover = nav.findViewById(R.id.ghb_nav_cover);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(0.5f, cover.getAlpha(), 0.001f);
+        call(page, "ghb_setStatusBar", "{\"color\":\"#112233\"}");
+        assertEquals(Color.parseColor("#112233"), ((Activity) nav.getContext()).getWindow().getStatusBarColor());
+        call(page, "ghb_setNav", "{\"color\":\"#00ff00\"}");
+        assertEquals(Color.GREEN, ((ColorDrawable) nav.getBackground()).getColor());
+        assertEquals(View.VISIBLE, nav.getVisibility());
+        call(page, "ghb_setNav", "{\"visible\":false}");
+        assertEquals(View.GONE, nav.getVisibility());
+        // A hidden title is set as null.
+        call(page, "ghb_setTitle", "{\"visible\":false,\"text\":\"x\"}");
+        assertEquals(View.GONE, title.getVisibility());
+    }
+
+    @Test
+    public void barTapsAndCustomBackReachTheWebSide() {
+        H5Page page = openHome();
+        GHBNav nav = (GHBNav) page.getH5TitleBar();
+        nav.findViewById(R.id.ghb_nav_left_text).performClick();
+        nav.findViewById(R.id.ghb_nav_right_text).performClick();
+        nav.findViewById(R.id.ghb_nav_option).performClick();
+        assertEquals(1, web.pushes("ghb_setLeftTextClick").size());
+        assertEquals(1, web.pushes("ghb_setRightTextClick").size());
+        assertEquals(1, web.pushes("ghb_setRightOptionClick").size());
+
+        call(page, "ghb_setCustomBack", "{\"enable\":true}");
+        nav.findViewById(R.id.ghb_nav_back).performClick();
+        assertEquals(1, web.pushes("onCustomBack").size());
+        assertSame(page, new H5Service().getTopH5Page());
+
+        call(page, "ghb_setCustomBack", "{}");
+        nav.findViewById(R.id.ghb_nav_back).performClick();
+        assertEquals(1, web.pushes("onCustomBack").size());
+        assertNull(new H5Service().getTopH5Page());
+    }
+
+    @Test
+    public void withoutTitleBarTheActionsAreLeftUnhandled() {
+        // An app's own view provider that gives the pages no title bar; startUrl keeps it.
+        GHBH5Service.getInstance().setCustomViewProvider(new H5ViewProvider() {
+            @Override
+            public H5TitleView createTitleView(Context context) {
+                return null;
+            }
+
+            @Override
+            public H5WebContentView createWebContentView(Context context) {
+                return null;
+            }
+
+            @Override
+            public H5NavMenuView createNavMenu() {
+                return null;
+            }
+
+            @Override
+            public H5PullHeaderView createPullHeaderView(Context context, ViewGroup parent) {
+                return null;
+            }
+        });
+        try {
+            GHBH5Service.getInstance().startUrl("https://localhost/index.html");
+            TestApps.showStartedPage();
+            H5Page page = new H5Service().getTopH5Page();
+            assertNull(page.getH5TitleBar());
+            web.clear();
+            assertFalse(page.sendEvent("ghb_setTitle", JSONObject.parseObject("{\"text\":\"x\"}")));
+            assertFalse(page.sendEvent("onCustomBack", new JSONObject()));
+            assertTrue(web.isEmpty());
+        } finally {
+            GHBH5Service.getInstance().setCustomViewProvider(new GHBViewProviderImpl());
+        }
+    }
+}
