@@ -40,7 +40,7 @@ public class ScreensTest {
     }
 
     /** Opens the selector and waits until its scan of external storage has ended. */
-    static PdfSelectorActivity openPdfSelector(Intent intent) throws InterruptedException {
+    public static PdfSelectorActivity openPdfSelector(Intent intent) throws InterruptedException {
         PdfSelectorActivity selector = Robolectric.buildActivity(PdfSelectorActivity.class, intent).setup().get();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(PdfSelectorActivity.class.getName())) {

@@ -46,8 +46,11 @@ public final class TestApps {
             TaskScheduleService service = GHBUtil.getTaskScheduleService();
             if (service != null) {
                 for (TaskScheduleService.ScheduleType type : TaskScheduleService.ScheduleType.values()) {
-                    ThreadPoolExecutor executor = service.acquireExecutor(type);
-                    busy |= executor.getCompletedTaskCount() < executor.getTaskCount();
+                    // GHBThreadUtils keeps the pools of the first start in this process
+                    for (ThreadPoolExecutor executor : new ThreadPoolExecutor[] {service.acquireExecutor(type),
+                            GHBThreadUtils.getInstance().getTaskExecutor(type)}) {
+                        busy |= executor.getCompletedTaskCount() < executor.getTaskCount();
+                    }
                 }
             }
             if (!busy && ShadowLooper.shadowMainLooper().isIdle()) {

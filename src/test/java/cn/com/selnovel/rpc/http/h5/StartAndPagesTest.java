@@ -3,7 +3,6 @@ package cn.com.selnovel.rpc.http.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,13 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -214,10 +210,10 @@ public class StartAndPagesTest {
         ShadowWebView shadow = Shadows.shadowOf(webView);
         WebViewClient client = shadow.getWebViewClient();
 
-        client.onReceivedError(webView, mainFrameRequest("https://example.com/a.html"), error(-2));
+        LoadErrors.mainFrameFailed(client, webView, "https://example.com/a.html");
         assertEquals("file:///android_asset/h5_error_page.html", shadow.getLastLoadedUrl());
         GHBH5Service.getInstance().setH5ErrorPage("<p>down</p>");
-        client.onReceivedError(webView, mainFrameRequest("https://example.com/a.html"), error(-2));
+        LoadErrors.mainFrameFailed(client, webView, "https://example.com/a.html");
         assertEquals("<p>down</p>", shadow.getLastLoadDataWithBaseURL().data);
         assertEquals("https://example.com/a.html", shadow.getLastLoadDataWithBaseURL().baseUrl);
 
@@ -297,54 +293,6 @@ public class StartAndPagesTest {
             }
         });
         return results;
-    }
-
-    private static WebResourceRequest mainFrameRequest(String url) {
-        return new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
-    }
-
-    private static WebResourceError error(int code) {
-        return new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return code;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "net error";
-            }
-        };
     }
 
     /** The container's plugin registrations (class name to config). */

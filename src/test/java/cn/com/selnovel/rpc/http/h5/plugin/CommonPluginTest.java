@@ -10,22 +10,16 @@ import android.widget.TextView;
 
 import cn.com.selnovel.rpc.R;
 import cn.com.selnovel.rpc.http.GHBSession;
-import cn.com.selnovel.rpc.http.TestApps;
-import cn.com.selnovel.rpc.http.h5.GHBH5Service;
 import cn.com.selnovel.rpc.http.h5.GHBH5Util;
 import cn.com.selnovel.rpc.http.h5.bean.GHBH5Params;
-import cn.com.selnovel.rpc.http.utils.GHBH5PageCloseUtil;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5Page;
-import com.alipay.mobile.h5container.service.H5Service;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,29 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommonPluginTest {
 
-    private WebSide web;
-
-    @Before
-    public void setUp() {
-        TestApps.start();
-        web = WebSide.listen();
-    }
-
-    @After
-    public void tearDown() {
-        GHBH5PageCloseUtil.closeH5Pages();
-        H5Bridge.setWebSideListener(null);
-    }
-
-    private static H5Page openHome() {
-        GHBH5Service.getInstance().startH5("/home/main/index.html");
-        TestApps.showStartedPage();
-        return new H5Service().getTopH5Page();
-    }
+    @Rule
+    public final PluginPage web = PluginPage.started();
 
     @Test
     public void userInfoIsUpdatedReadAndCleaned() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         page.callFromWeb("ghb_updateUserInfo", JSONObject.parseObject("{\"name\":\"li\"}"));
         assertEquals("0", web.results("ghb_updateUserInfo").get(0).getString("error"));
         assertTrue(GHBSession.getInstance().isLogin());
@@ -75,7 +52,7 @@ public class CommonPluginTest {
 
     @Test
     public void toastShowsTheMessageWithItsIcon() {
-        openHome().callFromWeb("ghb_toast",
+        web.openHome().callFromWeb("ghb_toast",
                 JSONObject.parseObject("{\"message\":\"saved\",\"showIcon\":\"1\",\"iconType\":\"1\"}"));
         ShadowLooper.idleMainLooper();
         View toast = ShadowToast.getLatestToast().getView();
@@ -85,7 +62,7 @@ public class CommonPluginTest {
 
     @Test
     public void alertAnswersOkOrCancelByTheButtonTapped() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         JSONObject alert = JSONObject.parseObject("{\"title\":\"t\",\"message\":\"m\",\"okButton\":\"OK\","
                 + "\"cancelButton\":\"No\",\"okButtonColor\":\"#ff0000\"}");
         page.callFromWeb("ghb_alert", alert);
@@ -106,7 +83,7 @@ public class CommonPluginTest {
 
     @Test
     public void loadingShowsUntilHiddenOrPageClosed() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         page.callFromWeb("ghb_showLoading", JSONObject.parseObject("{\"statusText\":\"wait\"}"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -125,12 +102,10 @@ public class CommonPluginTest {
         List<Object> customer = new ArrayList<>();
         List<Object> confirm = new ArrayList<>();
         GHBH5Util.getInstance().startToCustomerType(new GHBH5Params(), customer::add);
-        TestApps.showStartedPage();
-        H5Page customerPage = new H5Service().getTopH5Page();
+        H5Page customerPage = web.showStarted();
         customerPage.callFromWeb("ghb_successfulBack", JSONObject.parseObject("{\"type\":\"0\",\"params\":{\"t\":\"c\"}}"));
         GHBH5Util.getInstance().startToConfirm(new GHBH5Params(), confirm::add);
-        TestApps.showStartedPage();
-        new H5Service().getTopH5Page().callFromWeb("ghb_successfulBack",
+        web.showStarted().callFromWeb("ghb_successfulBack",
                 JSONObject.parseObject("{\"type\":1,\"params\":{\"t\":\"o\"}}"));
 
         assertEquals(List.of(JSONObject.parseObject("{\"t\":\"c\"}")), customer);
@@ -142,7 +117,7 @@ public class CommonPluginTest {
 
     @Test
     public void successfulBackRejectsMissingOrUnknownType() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         page.callFromWeb("ghb_successfulBack", JSONObject.parseObject("{\"type\":\"0\"}"));
         page.callFromWeb("ghb_successfulBack", JSONObject.parseObject("{\"type\":\"2\",\"params\":{}}"));
         List<JSONObject> results = web.results("ghb_successfulBack");

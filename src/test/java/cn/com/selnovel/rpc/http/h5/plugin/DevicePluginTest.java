@@ -36,8 +36,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +48,8 @@ public class DevicePluginTest {
 
     private static final String[] PHOTO = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private PluginPage page;
-
-    @Before
-    public void setUp() {
-        page = PluginPage.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final PluginPage page = PluginPage.home();
 
     private static void writeJpeg(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

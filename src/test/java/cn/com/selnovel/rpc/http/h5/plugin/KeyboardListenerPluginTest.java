@@ -6,20 +6,13 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 
-import cn.com.selnovel.rpc.http.TestApps;
-import cn.com.selnovel.rpc.http.h5.GHBH5Service;
-import cn.com.selnovel.rpc.http.utils.GHBH5PageCloseUtil;
-
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5Page;
-import com.alipay.mobile.h5container.service.H5Service;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +28,14 @@ import org.robolectric.shadows.ShadowDisplay;
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardListenerPluginTest {
 
-    private WebSide web;
+    @Rule
+    public final PluginPage web = PluginPage.started();
+
     private View decor;
     private int fullHeight;
 
-    @Before
-    public void setUp() {
-        TestApps.start();
-        web = WebSide.listen();
-    }
-
-    @After
-    public void tearDown() {
-        GHBH5PageCloseUtil.closeH5Pages();
-        H5Bridge.setWebSideListener(null);
-    }
-
     private H5Page openHome() {
-        GHBH5Service.getInstance().startH5("/home/main/index.html");
-        TestApps.showStartedPage();
-        H5Page page = new H5Service().getTopH5Page();
+        H5Page page = web.openHome();
         decor = ((Activity) page.getContext().getContext()).getWindow().getDecorView();
         Rect frame = new Rect();
         decor.getWindowVisibleDisplayFrame(frame);

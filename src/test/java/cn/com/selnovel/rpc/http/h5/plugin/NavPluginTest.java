@@ -1,5 +1,7 @@
 package cn.com.selnovel.rpc.http.h5.plugin;
 
+import static cn.com.selnovel.rpc.http.h5.plugin.PluginPage.call;
+import static cn.com.selnovel.rpc.http.h5.plugin.PluginPage.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,24 +17,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.selnovel.rpc.R;
-import cn.com.selnovel.rpc.http.TestApps;
 import cn.com.selnovel.rpc.http.h5.GHBH5Service;
 import cn.com.selnovel.rpc.http.h5.provider.GHBViewProviderImpl;
 import cn.com.selnovel.rpc.http.h5.view.GHBNav;
-import cn.com.selnovel.rpc.http.utils.GHBH5PageCloseUtil;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5Page;
-import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.provider.H5ViewProvider;
 import com.alipay.mobile.nebula.view.H5NavMenuView;
 import com.alipay.mobile.nebula.view.H5PullHeaderView;
 import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.view.H5WebContentView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,29 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NavPluginTest {
 
-    private WebSide web;
-
-    @Before
-    public void setUp() {
-        TestApps.start();
-        web = WebSide.listen();
-    }
-
-    @After
-    public void tearDown() {
-        GHBH5PageCloseUtil.closeH5Pages();
-        H5Bridge.setWebSideListener(null);
-    }
-
-    private static H5Page openHome() {
-        GHBH5Service.getInstance().startH5("/home/main/index.html");
-        TestApps.showStartedPage();
-        return new H5Service().getTopH5Page();
-    }
-
-    private static void call(H5Page page, String action, String json) {
-        page.callFromWeb(action, JSONObject.parseObject(json));
-    }
+    @Rule
+    public final PluginPage web = PluginPage.started();
 
     private static int visibility(GHBNav nav, int id) {
         return nav.findViewById(id).getVisibility();
@@ -71,7 +47,7 @@ public class NavPluginTest {
 
     @Test
     public void settersChangeTheTitleBar() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         GHBNav nav = (GHBNav) page.getH5TitleBar();
         TextView title = nav.findViewById(R.id.ghb_nav_title);
         TextView leftText = nav.findViewById(R.id.ghb_nav_left_text);
@@ -120,7 +96,7 @@ public class NavPluginTest {
 
     @Test
     public void barTapsAndCustomBackReachTheWebSide() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         GHBNav nav = (GHBNav) page.getH5TitleBar();
         nav.findViewById(R.id.ghb_nav_left_text).performClick();
         nav.findViewById(R.id.ghb_nav_right_text).performClick();
@@ -132,12 +108,12 @@ public class NavPluginTest {
         call(page, "ghb_setCustomBack", "{\"enable\":true}");
         nav.findViewById(R.id.ghb_nav_back).performClick();
         assertEquals(1, web.pushes("onCustomBack").size());
-        assertSame(page, new H5Service().getTopH5Page());
+        assertSame(page, top());
 
         call(page, "ghb_setCustomBack", "{}");
         nav.findViewById(R.id.ghb_nav_back).performClick();
         assertEquals(1, web.pushes("onCustomBack").size());
-        assertNull(new H5Service().getTopH5Page());
+        assertNull(top());
     }
 
     @Test
@@ -166,8 +142,7 @@ public class NavPluginTest {
         });
         try {
             GHBH5Service.getInstance().startUrl("https://localhost/index.html");
-            TestApps.showStartedPage();
-            H5Page page = new H5Service().getTopH5Page();
+            H5Page page = web.showStarted();
             assertNull(page.getH5TitleBar());
             web.clear();
             assertFalse(page.sendEvent("ghb_setTitle", JSONObject.parseObject("{\"text\":\"x\"}")));

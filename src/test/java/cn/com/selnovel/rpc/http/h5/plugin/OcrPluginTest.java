@@ -19,8 +19,7 @@ import cn.lansatec.libproject.LansatecBankCardOCRActivity;
 import cn.lansatec.libproject.LiveActivity;
 import cn.lansatec.libproject.OcrCameraActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ public class OcrPluginTest {
     private static final String[] OCR = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    private PluginPage page;
-
-    @Before
-    public void setUp() {
-        page = PluginPage.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final PluginPage page = PluginPage.home();
 
     /** Opens the SDK screen the page started: it says the licence is refused and closes. */
     private void assertScreenRefuses(Class<? extends Activity> screen, Intent intent) {

@@ -1,21 +1,17 @@
 package cn.com.selnovel.rpc.http.h5.plugin;
 
+import static cn.com.selnovel.rpc.http.h5.plugin.PluginPage.call;
+import static cn.com.selnovel.rpc.http.h5.plugin.PluginPage.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.net.Uri;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.com.selnovel.rpc.http.TestApps;
-import cn.com.selnovel.rpc.http.h5.GHBH5Service;
-import cn.com.selnovel.rpc.http.utils.GHBH5PageCloseUtil;
+import cn.com.selnovel.rpc.http.h5.LoadErrors;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.api.H5Session;
 import com.alipay.mobile.h5container.service.H5Service;
@@ -25,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,28 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PagePluginTest {
 
-    private WebSide web;
-
-    @Before
-    public void setUp() {
-        TestApps.start();
-        web = WebSide.listen();
-    }
-
-    @After
-    public void tearDown() {
-        GHBH5PageCloseUtil.closeH5Pages();
-        H5Bridge.setWebSideListener(null);
-    }
-
-    private static ActivityController<H5Activity> open(String url) {
-        GHBH5Service.getInstance().startH5(url);
-        return TestApps.showStartedPage();
-    }
-
-    private static H5Page top() {
-        return new H5Service().getTopH5Page();
-    }
+    @Rule
+    public final PluginPage web = PluginPage.started();
 
     /** Every open page, in the order the sessions hold them. */
     private static List<H5Page> openPages() {
@@ -69,10 +44,6 @@ public class PagePluginTest {
         return pages;
     }
 
-    private static void call(H5Page page, String action, String json) {
-        page.callFromWeb(action, JSONObject.parseObject(json));
-    }
-
     private JSONObject lastResume() {
         List<JSONObject> resumes = web.pushes("resume");
         return resumes.get(resumes.size() - 1);
@@ -80,56 +51,15 @@ public class PagePluginTest {
 
     @Test
     public void pageStatesArePushedToTrackPageListener() {
-        ActivityController<H5Activity> controller = open("/home/main/index.html");
-        H5Page page = top();
+        H5Page page = web.open("/home/main/index.html");
         WebView webView = page.getWebView();
         WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
         final String url = page.getUrl();
         client.onPageStarted(webView, url, null);
         client.onPageFinished(webView, url);
-        client.onReceivedError(webView, new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return null;
-            }
-        }, new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "host lookup";
-            }
-        });
-        controller.pause();
-        controller.get().onBackPressed();
+        LoadErrors.mainFrameFailed(client, webView, url);
+        web.controller.pause();
+        web.activity.onBackPressed();
 
         List<String> states = new ArrayList<>();
         for (JSONObject push : web.pushes("trackPageListener")) {
@@ -147,8 +77,7 @@ public class PagePluginTest {
     public void closeToClosesByType() {
         List<H5Page> pages = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            open("/home/main/index.html");
-            pages.add(top());
+            pages.add(web.open("/home/main/index.html"));
         }
         call(pages.get(4), "ghb_closeTo", "{\"closeType\":\"3\",\"count\":\"2\"}");
         assertEquals(pages.subList(0, 3), openPages());
@@ -163,22 +92,17 @@ public class PagePluginTest {
         call(pages.get(0), "ghb_closeTo", "{\"closeType\":3,\"count\":9}");
         assertEquals(List.of(), openPages());
 
-        open("/home/main/index.html");
-        open("/order/main/confirm.html");
-        call(top(), "ghb_closeTo", "{\"closeType\":\"0\"}");
+        web.open("/home/main/index.html");
+        call(web.open("/order/main/confirm.html"), "ghb_closeTo", "{\"closeType\":\"0\"}");
         assertEquals(List.of(), openPages());
     }
 
     @Test
     public void closePageClosesTheFirstPageEachPatternFinds() {
-        open("/home/main/index.html");
-        H5Page home = top();
-        open("/order/main/confirm.html");
-        H5Page confirm = top();
-        open("/openaccount/main/customerType.html");
-        H5Page customer = top();
-        open("/home/main/index.html");
-        H5Page home2 = top();
+        H5Page home = web.open("/home/main/index.html");
+        web.open("/order/main/confirm.html");
+        H5Page customer = web.open("/openaccount/main/customerType.html");
+        H5Page home2 = web.open("/home/main/index.html");
 
         call(customer, "ghb_closePage", "{\"urls\":[\"confirm\\\\.html\",\"nomatch\"]}");
         assertEquals(List.of(home, customer, home2), openPages());
@@ -192,10 +116,9 @@ public class PagePluginTest {
 
     @Test
     public void resumeCarriesTheDataHandedToIt() {
-        ActivityController<H5Activity> first = open("/home/main/index.html");
-        H5Page page = top();
-        open("/home/main/index.html");
-        H5Page second = top();
+        H5Page page = web.open("/home/main/index.html");
+        ActivityController<H5Activity> first = web.controller;
+        H5Page second = web.open("/home/main/index.html");
         first.pause();
         call(second, "ghb_closeTo", "{\"closeType\":\"1\",\"data\":{\"x\":1}}");
         first.resume();
@@ -222,11 +145,10 @@ public class PagePluginTest {
 
     @Test
     public void popWindowHandsDataOverOnlyFromTheLastPageOfASession() {
-        ActivityController<H5Activity> home = open("/home/main/index.html");
-        open("/order/main/confirm.html");
-        H5Page confirm = top();
-        open("/order/main/confirm.html");
-        H5Page confirm2 = top();
+        web.open("/home/main/index.html");
+        ActivityController<H5Activity> home = web.controller;
+        H5Page confirm = web.open("/order/main/confirm.html");
+        H5Page confirm2 = web.open("/order/main/confirm.html");
         home.pause();
         H5Service service = new H5Service();
 
@@ -241,15 +163,14 @@ public class PagePluginTest {
 
     @Test
     public void customPhysicalBackGoesToTheWebSideWhileEnabled() {
-        ActivityController<H5Activity> controller = open("/home/main/index.html");
-        H5Page page = top();
+        H5Page page = web.open("/home/main/index.html");
         call(page, "ghb_custom_physical_back", "{\"enable\":true}");
-        controller.get().onBackPressed();
+        web.activity.onBackPressed();
         assertEquals(1, web.pushes("onCustomPhysicalBack").size());
         assertSame(page, top());
 
         call(page, "ghb_custom_physical_back", "{}");
-        controller.get().onBackPressed();
+        web.activity.onBackPressed();
         assertEquals(1, web.pushes("onCustomPhysicalBack").size());
         assertNull(top());
     }

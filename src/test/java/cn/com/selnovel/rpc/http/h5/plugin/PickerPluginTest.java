@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.widget.ListView;
 
 import cn.com.selnovel.rpc.R;
+import cn.com.selnovel.rpc.http.ScreensTest;
 import cn.com.selnovel.rpc.http.TestApps;
 import cn.com.selnovel.rpc.http.extra.pdf.PdfSelectorActivity;
 
@@ -24,15 +25,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 13: GHBPickerPlugin - the safe keyboard up to its licence refusal, and the PDF selector. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +38,8 @@ public class PickerPluginTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    private PluginPage page;
-
-    @Before
-    public void setUp() {
-        page = PluginPage.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final PluginPage page = PluginPage.home();
 
     @Test
     public void keyboardStopsAtLicenceRefusalAfterItsOwnChecks() {
@@ -65,7 +54,7 @@ public class PickerPluginTest {
         assertNotEquals(0, IxdaToConfig.getStatusCode());
         page.call("ghb_showKeyboard", "{\"sessionKey\":\"k\",\"pgeNumY\":\"y\",\"type\":2,\"maxSize\":6,\"isClean\":true}");
         assertEquals(2, page.results.size());
-        assertFalse(page.pushes.contains("ghb_keyboardInputMsg"));
+        assertTrue(page.pushes("ghb_keyboardInputMsg").isEmpty());
         assertFalse(page.page.sendEvent("h5PagePhysicalBack", null));
         page.call("ghb_hideKeyboard", "{}");
         assertEquals(2, page.results.size());
@@ -84,13 +73,7 @@ public class PickerPluginTest {
         Files.write(pdf.toPath(), bytes);
 
         // The screen the plugin started: its scan lists the file, and the tap is its answer.
-        PdfSelectorActivity selector = Robolectric.buildActivity(PdfSelectorActivity.class, started).setup().get();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(PdfSelectorActivity.class.getName())) {
-                thread.join();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        PdfSelectorActivity selector = ScreensTest.openPdfSelector(started);
         Shadows.shadowOf((ListView) selector.findViewById(R.id.lvPdfList)).performItemClick(0);
         ShadowActivity answer = Shadows.shadowOf(selector);
         Shadows.shadowOf(page.activity).receiveResult(started, answer.getResultCode(), answer.getResultIntent());

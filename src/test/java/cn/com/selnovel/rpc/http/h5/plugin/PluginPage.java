@@ -11,6 +11,7 @@ import cn.com.selnovel.rpc.R;
 
 import cn.com.selnovel.rpc.http.TestApps;
 import cn.com.selnovel.rpc.http.h5.GHBH5Service;
+import cn.com.selnovel.rpc.http.utils.GHBH5PageCloseUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Bridge;
@@ -18,71 +19,138 @@ import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.robolectric.Robolectric;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A page opened as an app opens it (SDK start, startH5, the container's H5Activity), with the
- * bridge results its web side receives.
+ * The plugin tests' rule: before each test the SDK is started as an app starts it (and, for
+ * {@link #home()}, the home page opened by startH5 in the container's H5Activity); every bridge
+ * result and push of the pages' web side is recorded; after the test the pages are closed.
  */
-final class PluginPage {
+final class PluginPage extends ExternalResource implements H5Bridge.WebSideListener {
 
-    final Application application;
-    final ActivityController<H5Activity> controller;
-    final H5Activity activity;
-    final H5Page page;
-    /** Bridge results of this page, in order: each is {"action":..., "result":...}. */
+    private final boolean withHome;
+    Application application;
+    /** The page opened last, with its activity. */
+    ActivityController<H5Activity> controller;
+    H5Activity activity;
+    H5Page page;
+    /** Bridge results of all pages, in order: each is {"action":..., "result":...}. */
     final List<JSONObject> results = new CopyOnWriteArrayList<>();
-    /** Names of the events pushed to this page's web side, in order. */
-    final List<String> pushes = new CopyOnWriteArrayList<>();
+    /** Pushes to the web side of all pages, in order: each is {"event":..., "data":...}. */
+    private final List<JSONObject> pushes = new CopyOnWriteArrayList<>();
 
-    private PluginPage() {
+    private PluginPage(boolean withHome) {
+        this.withHome = withHome;
+    }
+
+    /** The SDK started, no page open. */
+    static PluginPage started() {
+        return new PluginPage(false);
+    }
+
+    /** The SDK started and its home page open. */
+    static PluginPage home() {
+        return new PluginPage(true);
+    }
+
+    @Override
+    protected void before() {
         application = TestApps.start();
-        GHBH5Service.getInstance().startH5("/home/main/index.html");
-        TestApps.settle();
-        Intent intent = Shadows.shadowOf(application).getNextStartedActivity();
-        controller = Robolectric.buildActivity(H5Activity.class, intent).setup();
+        H5Bridge.setWebSideListener(this);
+        if (withHome) {
+            openHome();
+        }
+    }
+
+    @Override
+    protected void after() {
+        GHBH5PageCloseUtil.closeH5Pages();
+        H5Bridge.setWebSideListener(null);
+    }
+
+    @Override
+    public void onBridgeResult(H5Page from, String action, JSONObject result) {
+        results.add(new JSONObject().fluentPut("action", action).fluentPut("result", result));
+    }
+
+    @Override
+    public void onPushToWeb(H5Page from, String event, JSONObject data) {
+        pushes.add(new JSONObject().fluentPut("event", event).fluentPut("data", data));
+    }
+
+    /** Opens a page as an app does (startH5) and brings it up; it becomes this helper's page. */
+    H5Page open(String url) {
+        GHBH5Service.getInstance().startH5(url);
+        return showStarted();
+    }
+
+    H5Page openHome() {
+        return open("/home/main/index.html");
+    }
+
+    /** Brings up the page the SDK started last; it becomes this helper's page. */
+    H5Page showStarted() {
+        controller = TestApps.showStartedPage();
         activity = controller.get();
-        page = new H5Service().getTopH5Page();
-        H5Bridge.setWebSideListener(new H5Bridge.WebSideListener() {
-            @Override
-            public void onBridgeResult(H5Page from, String action, JSONObject result) {
-                if (from == page) {
-                    JSONObject entry = new JSONObject();
-                    entry.put("action", action);
-                    entry.put("result", result);
-                    results.add(entry);
-                }
-            }
-
-            @Override
-            public void onPushToWeb(H5Page from, String event, JSONObject data) {
-                if (from == page) {
-                    pushes.add(event);
-                }
-            }
-        });
+        page = top();
+        return page;
     }
 
-    static PluginPage open() {
-        return new PluginPage();
+    static H5Page top() {
+        return new H5Service().getTopH5Page();
     }
 
-    /** Sends an action from the web side and lets the SDK's work run. */
-    void call(String action, String paramJson) {
+    /** Sends an action from a page's web side. */
+    static void call(H5Page page, String action, String paramJson) {
         page.callFromWeb(action, JSONObject.parseObject(paramJson));
+    }
+
+    /** Sends an action from this page's web side and lets the SDK's work run. */
+    void call(String action, String paramJson) {
+        call(page, action, paramJson);
         TestApps.settle();
     }
 
     /** The result of the last answer, null when none came. */
     JSONObject last() {
         return results.isEmpty() ? null : results.get(results.size() - 1).getJSONObject("result");
+    }
+
+    /** The answers to an action, oldest first. */
+    List<JSONObject> results(String action) {
+        return select(results, "action", action, "result");
+    }
+
+    /** The data of the pushes of an event, oldest first. */
+    List<JSONObject> pushes(String event) {
+        return select(pushes, "event", event, "data");
+    }
+
+    boolean isEmpty() {
+        return results.isEmpty() && pushes.isEmpty();
+    }
+
+    void clear() {
+        results.clear();
+        pushes.clear();
+    }
+
+    private static List<JSONObject> select(List<JSONObject> entries, String key, String name, String value) {
+        List<JSONObject> selected = new ArrayList<>();
+        for (JSONObject entry : entries) {
+            if (name.equals(entry.getString(key))) {
+                selected.add(entry.getJSONObject(value));
+            }
+        }
+        return selected;
     }
 
     /**
@@ -159,10 +227,5 @@ final class PluginPage {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null
                 : ((TextView) dialog.findViewById(R.id.tv_title_name)).getText().toString();
-    }
-
-    void close() {
-        H5Bridge.setWebSideListener(null);
-        controller.pause().stop().destroy();
     }
 }

@@ -17,8 +17,8 @@ import cn.com.selnovel.rpc.http.TestApps;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,19 +79,14 @@ public class SmsPluginTest {
         }
     }
 
-    private PluginPage page;
+    @Rule
+    public final PluginPage page = PluginPage.home();
     private long date = 1000;
 
     @Before
     public void setUp() {
-        page = PluginPage.open();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         page.permit(false, SMS_PERMISSIONS);
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
     }
 
     private void receiveSms(String address, String body) {

@@ -5,19 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import cn.com.selnovel.rpc.http.TestApps;
-import cn.com.selnovel.rpc.http.h5.GHBH5Service;
-import cn.com.selnovel.rpc.http.utils.GHBH5PageCloseUtil;
-
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5Page;
-import com.alipay.mobile.h5container.service.H5Service;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StoragePluginTest {
 
-    private WebSide web;
-
-    @Before
-    public void setUp() {
-        TestApps.start();
-        web = WebSide.listen();
-    }
-
-    @After
-    public void tearDown() {
-        GHBH5PageCloseUtil.closeH5Pages();
-        H5Bridge.setWebSideListener(null);
-    }
-
-    private static H5Page openHome() {
-        GHBH5Service.getInstance().startH5("/home/main/index.html");
-        TestApps.showStartedPage();
-        return new H5Service().getTopH5Page();
-    }
+    @Rule
+    public final PluginPage web = PluginPage.started();
 
     private static JSONObject entry(String key, String value) {
         JSONObject param = new JSONObject();
@@ -56,7 +32,7 @@ public class StoragePluginTest {
 
     @Test
     public void memoryCacheSetsGetsAndDeletes() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         page.callFromWeb("ghb_setMemoryCache", entry("k", "v"));
         page.callFromWeb("ghb_getMemoryCache", entry("k", null));
         page.callFromWeb("ghb_setMemoryCache", entry("empty", null));
@@ -75,14 +51,14 @@ public class StoragePluginTest {
 
     @Test
     public void diskCacheOutlivesThePageAndTheProcess() {
-        H5Page page = openHome();
+        H5Page page = web.openHome();
         page.callFromWeb("ghb_setDiskCache", entry("k", "v"));
         page.exitPage();
         // New process stand-in: the preferences loaded so far are dropped, so they are read from disk.
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(
                 Application.class.getClassLoader(), "android.app.ContextImpl"), "sSharedPrefsCache", null);
 
-        page = openHome();
+        page = web.openHome();
         page.callFromWeb("ghb_getDiskCache", entry("k", null));
         page.callFromWeb("ghb_deleteDiskCache", entry("k", null));
         page.callFromWeb("ghb_getDiskCache", entry("k", null));
