@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -22,6 +23,7 @@ public final class TestApps {
 
     public static Application start() {
         Application application = RuntimeEnvironment.getApplication();
+        new H5Service().getSessions().clear(); // a new app has no pages yet
         GHBWalletSDK.init(application);
         settle();
         return application;
@@ -46,11 +48,8 @@ public final class TestApps {
             TaskScheduleService service = GHBUtil.getTaskScheduleService();
             if (service != null) {
                 for (TaskScheduleService.ScheduleType type : TaskScheduleService.ScheduleType.values()) {
-                    // GHBThreadUtils keeps the pools of the first start in this process
-                    for (ThreadPoolExecutor executor : new ThreadPoolExecutor[] {service.acquireExecutor(type),
-                            GHBThreadUtils.getInstance().getTaskExecutor(type)}) {
-                        busy |= executor.getCompletedTaskCount() < executor.getTaskCount();
-                    }
+                    ThreadPoolExecutor executor = service.acquireExecutor(type);
+                    busy |= executor.getCompletedTaskCount() < executor.getTaskCount();
                 }
             }
             if (!busy && ShadowLooper.shadowMainLooper().isIdle()) {

@@ -1,5 +1,6 @@
 // Stand-in for the mPaaS framework's TaskScheduleService: a small working replacement written from this SDK's callers.
-// One thread pool per schedule type, made on first use; its threads are daemons and end when idle.
+// One thread pool per schedule type for the whole process, made on first use; its threads are daemons
+// and end when idle.
 package com.alipay.mobile.framework.service.common;
 
 import java.util.EnumMap;
@@ -13,9 +14,15 @@ public class TaskScheduleService {
         URGENT, RPC
     }
 
-    private final Map<ScheduleType, ThreadPoolExecutor> executors = new EnumMap<>(ScheduleType.class);
+    private static final Map<ScheduleType, ThreadPoolExecutor> executors = new EnumMap<>(ScheduleType.class);
 
-    public synchronized ThreadPoolExecutor acquireExecutor(ScheduleType type) {
+    public ThreadPoolExecutor acquireExecutor(ScheduleType type) {
+        synchronized (executors) {
+            return pool(type);
+        }
+    }
+
+    private static ThreadPoolExecutor pool(ScheduleType type) {
         ThreadPoolExecutor executor = executors.get(type);
         if (executor == null) {
             executor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> {
