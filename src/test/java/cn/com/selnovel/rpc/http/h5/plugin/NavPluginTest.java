@@ -13,7 +13,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.selnovel.rpc.R;
@@ -23,11 +22,7 @@ import cn.com.selnovel.rpc.http.h5.view.GHBNav;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
-import com.alipay.mobile.nebula.provider.H5ViewProvider;
-import com.alipay.mobile.nebula.view.H5NavMenuView;
-import com.alipay.mobile.nebula.view.H5PullHeaderView;
 import com.alipay.mobile.nebula.view.H5TitleView;
-import com.alipay.mobile.nebula.view.H5WebContentView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,24 +114,9 @@ public class NavPluginTest {
     @Test
     public void withoutTitleBarTheActionsAreLeftUnhandled() {
         // An app's own view provider that gives the pages no title bar; startUrl keeps it.
-        GHBH5Service.getInstance().setCustomViewProvider(new H5ViewProvider() {
+        GHBH5Service.getInstance().setCustomViewProvider(new GHBViewProviderImpl() {
             @Override
             public H5TitleView createTitleView(Context context) {
-                return null;
-            }
-
-            @Override
-            public H5WebContentView createWebContentView(Context context) {
-                return null;
-            }
-
-            @Override
-            public H5NavMenuView createNavMenu() {
-                return null;
-            }
-
-            @Override
-            public H5PullHeaderView createPullHeaderView(Context context, ViewGroup parent) {
                 return null;
             }
         });
