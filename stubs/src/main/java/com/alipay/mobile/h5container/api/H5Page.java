@@ -339,10 +339,6 @@ public class H5Page implements H5CoreNode {
         return contentView;
     }
 
-    public Bundle getParams() {
-        return params;
-    }
-
     public WebView getWebView() {
         return webView;
     }

@@ -65,6 +65,24 @@ public class GHBNav extends LinearLayout implements H5TitleView {
         close.setOnClickListener(v -> closePage());
     }
 
+    /**
+     * The title keeps equal margins as wide as the wider of the left and right groups, so it stays
+     * centred and, when it does not fit between them, is shortened instead of running over them.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        View left = (View) back.getParent();
+        View right = (View) option.getParent();
+        left.measure(unspecified, unspecified);
+        right.measure(unspecified, unspecified);
+        int side = Math.max(left.getMeasuredWidth(), right.getMeasuredWidth());
+        MarginLayoutParams middle = (MarginLayoutParams) ((View) title.getParent()).getLayoutParams();
+        middle.leftMargin = side;
+        middle.rightMargin = side;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void raise(String event) {
         if (page != null) {
             page.sendEvent(event, new JSONObject());

@@ -99,6 +99,8 @@ public class DevicePluginTest {
         assertEquals("Android", info.getString("os"));
         assertEquals(GHBDeviceUtil.getUtdid(page.application), info.getString("UUID"));
         assertEquals(Build.VERSION.RELEASE, info.getString("systemVersion"));
+        // "v" and the manifest's android:versionName.
+        assertEquals("v1.0.0", info.getString("appVersion"));
 
         page.call("ghb_copyToClipboard", "{\"copyString\":\"6222 0000\"}");
         assertEquals("0", page.last().getString("error"));

@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 9: GHBNavPlugin driving the GHBNav title bar, and the bar's taps relayed to the web side. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ public class NavPluginTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settersChangeTheTitleBar() {
         H5Page page = web.openHome();
         GHBNav nav = (GHBNav) page.getH5TitleBar();
@@ -87,6 +89,27 @@ public class NavPluginTest {
         // A hidden title is set as null.
         call(page, "ghb_setTitle", "{\"visible\":false,\"text\":\"x\"}");
         assertEquals(View.GONE, title.getVisibility());
+
+        // At a phone's 360dp, a long title is shortened and stays clear of the left items.
+        call(page, "ghb_setNav", "{}");
+        call(page, "ghb_setLeftBack", "{}");
+        call(page, "ghb_setLeftText", "{\"text\":\"Cancel\"}");
+        call(page, "ghb_setTitle", "{\"text\":\"A much longer page title than the bar can hold\"}");
+        int width = Math.round(360 * nav.getResources().getDisplayMetrics().density);
+        nav.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        nav.layout(0, 0, width, nav.getMeasuredHeight());
+        assertTrue(left(leftText) + leftText.getWidth() <= left(title));
+        assertTrue(title.getLayout().getEllipsisCount(0) > 0);
+    }
+
+    /** The view's left edge in the bar's coordinates. */
+    private static int left(View view) {
+        int left = 0;
+        for (View v = view; !(v instanceof GHBNav); v = (View) v.getParent()) {
+            left += v.getLeft();
+        }
+        return left;
     }
 
     @Test
