@@ -99,17 +99,12 @@ public class NavPluginTest {
         nav.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         nav.layout(0, 0, width, nav.getMeasuredHeight());
-        assertTrue(left(leftText) + leftText.getWidth() <= left(title));
+        int[] leftTextAt = new int[2];
+        int[] titleAt = new int[2];
+        leftText.getLocationInWindow(leftTextAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue(leftTextAt[0] + leftText.getWidth() <= titleAt[0]);
         assertTrue(title.getLayout().getEllipsisCount(0) > 0);
-    }
-
-    /** The view's left edge in the bar's coordinates. */
-    private static int left(View view) {
-        int left = 0;
-        for (View v = view; !(v instanceof GHBNav); v = (View) v.getParent()) {
-            left += v.getLeft();
-        }
-        return left;
     }
 
     @Test
