@@ -303,9 +303,9 @@ public class GHBCommonPlugin extends GHBH5Plugin {
             builder.setRightButton(okButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (GHBCommonPlugin.this.bridgeContext != null) {
+                    if (bridgeContext != null) {
                         data.put("ok", Boolean.valueOf(true));
-                        GHBCommonPlugin.this.bridgeContext.sendBridgeResult(data);
+                        bridgeContext.sendBridgeResult(data);
                     }
                     dialog.dismiss();
                 }
@@ -316,9 +316,9 @@ public class GHBCommonPlugin extends GHBH5Plugin {
             builder.setLeftButton(cancelButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (GHBCommonPlugin.this.bridgeContext != null) {
+                    if (bridgeContext != null) {
                         data.put("ok", Boolean.valueOf(false));
-                        GHBCommonPlugin.this.bridgeContext.sendBridgeResult(data);
+                        bridgeContext.sendBridgeResult(data);
                     }
                     dialog.dismiss();
                 }

@@ -322,6 +322,8 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
         }
 
         String type = param.getString("type");
+        // Each call says whether its picture is cropped.
+        isCut = param.getBooleanValue("isCut");
         if (TextUtils.isEmpty(type)) {
             //type不传值,按照统一标准创建pop,只能拍照和相册
             showPhotoList(h5Event, bridgeContext, activity, param);
@@ -657,7 +659,8 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             return;
         }
 
-        File file = new File(absolutePath);
+        // A picture that could not be saved has no path.
+        File file = new File(absolutePath == null ? "" : absolutePath);
         if (!file.exists()) {
             GHBLog.error("imgCompress: 文件不存在");
             return;
@@ -782,7 +785,9 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
         GHBLog.debug("sim", sb.toString());
         JSONObject response = new JSONObject();
         response.put("carrierName", phoneMgr.getNetworkOperatorName());
-        response.put("mobileCountryCode", phoneMgr.getNetworkCountryIso());
+        // The mobile country code is the first three digits of the network operator (MCC+MNC).
+        String networkOperator = phoneMgr.getNetworkOperator();
+        response.put("mobileCountryCode", networkOperator != null && networkOperator.length() >= 3 ? networkOperator.substring(0, 3) : "");
         response.put("isoCountryCode", phoneMgr.getSimCountryIso());
         response.put("allowsVOIP", "");
         response.put("phoneNum", phoneMgr.getLine1Number());

@@ -39,7 +39,7 @@ public class GHBFilePlugin extends GHBH5Plugin {
         return  getPluginConfig(SCOPE);
     }
     public static H5PluginConfig getPluginConfig(String scope) {
-       return new H5PluginConfig("android-phone-wallet-nebula", GHBKeybaordListenerPlugin.class.getName(), scope, API);
+       return new H5PluginConfig("android-phone-wallet-nebula", GHBFilePlugin.class.getName(), scope, API);
     }
 
     public static GHBH5PluginBean getBean() {
@@ -47,7 +47,7 @@ public class GHBFilePlugin extends GHBH5Plugin {
     }
     public static GHBH5PluginBean getBean(String scope) {
         GHBH5PluginBean configBean = new GHBH5PluginBean();
-        configBean.setClassName(GHBKeybaordListenerPlugin.class.getName());
+        configBean.setClassName(GHBFilePlugin.class.getName());
         configBean.setBundleName("android-phone-wallet-nebula");
         configBean.setScope(scope);
         configBean.setEvents(EVENTS);

@@ -191,7 +191,7 @@ public class GHBOcrPlugin extends GHBH5Plugin {
 
     /**
      * Camera is requested first, and write storage is requested only after camera is granted. A
-     * denial at either step sends no bridge result.
+     * denial or a cancelled request at either step sends no bridge result.
      */
     private void getLivess(final H5Event event, final H5BridgeContext context) {
         H5BaseActivity activity = (H5BaseActivity) event.getActivity();
@@ -203,7 +203,7 @@ public class GHBOcrPlugin extends GHBH5Plugin {
                 activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0, new RequestPermissionsResultCallback() {
                     @Override
                     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-                        if (requestCode == 0 && permissions[0].equals(Manifest.permission.CAMERA)
+                        if (requestCode == 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)
                                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             requestWriteExternalPerm(event, context);
                         }
@@ -226,7 +226,7 @@ public class GHBOcrPlugin extends GHBH5Plugin {
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new RequestPermissionsResultCallback() {
                     @Override
                     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-                        if (requestCode == 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (requestCode == 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             beginLivessFace(event, context);
                         }

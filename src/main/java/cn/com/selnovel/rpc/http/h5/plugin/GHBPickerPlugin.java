@@ -173,7 +173,7 @@ public class GHBPickerPlugin extends GHBH5Plugin implements OnH5ActivityResult {
         if (!TextUtils.isEmpty(sessionKey) && !TextUtils.isEmpty(pgeNumY)) {
             int encryptType;
             if (param.containsKey("type")) {
-                encryptType = param.getInteger("type");
+                encryptType = param.getIntValue("type");
             } else {
                 encryptType = 0;
             }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import cn.com.selnovel.rpc.R;
+import cn.com.selnovel.rpc.http.GHBUtil;
 import cn.com.selnovel.rpc.http.h5.GHBDataCallback;
 import cn.com.selnovel.rpc.http.h5.GHBH5Plugin;
 import cn.com.selnovel.rpc.http.h5.GHBH5PluginBean;
@@ -79,6 +80,18 @@ public class GHBSmsPlugin extends GHBH5Plugin {
         super.onInitialize(h5CoreNode);
     }
 
+    /**
+     * The page closed: its observer, if still registered, is unregistered.
+     */
+    @Override
+    public void onRelease() {
+        super.onRelease();
+        if (ghbSmsContentObserver != null) {
+            GHBUtil.getApplicationContext().getContentResolver().unregisterContentObserver(ghbSmsContentObserver);
+            ghbSmsContentObserver = null;
+        }
+    }
+
     @Override
     public boolean handleEvent(H5Event event, final H5BridgeContext bridgeContext) {
         String action = event.getAction();
@@ -140,6 +153,10 @@ public class GHBSmsPlugin extends GHBH5Plugin {
             }
         };
         /*注册监听*/
+        // A page registers one observer: an earlier one is unregistered first.
+        if (ghbSmsContentObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(ghbSmsContentObserver);
+        }
         ghbSmsContentObserver = new GHBSmsContentObserver(activity, sender, smsContentObserverCallback, new Handler());
         activity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, ghbSmsContentObserver);
 

@@ -72,7 +72,10 @@ public class CommonPluginTest {
         assertFalse(dialog.isShowing());
 
         page.callFromWeb("ghb_alert", alert);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        // another call while the alert is open does not take its answer
+        Dialog second = ShadowDialog.getLatestDialog();
+        page.callFromWeb("ghb_toast", JSONObject.parseObject("{\"message\":\"m\"}"));
+        second.findViewById(R.id.tv_left).performClick();
 
         List<Boolean> answers = new ArrayList<>();
         for (JSONObject result : web.results("ghb_alert")) {

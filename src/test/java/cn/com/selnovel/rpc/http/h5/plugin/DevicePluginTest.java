@@ -35,6 +35,9 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -172,6 +175,37 @@ public class DevicePluginTest {
         Shadows.shadowOf(page.activity).receiveResult(crop, Activity.RESULT_OK, cropped);
         TestApps.settle();
         assertPhotoAnswer();
+
+        // a later call that does not ask for cropping is answered uncropped
+        page.clear();
+        page.call("ghb_getNativePhoto", "{\"type\":\"1\"}");
+        Intent again = page.startedForResult(MediaStore.ACTION_IMAGE_CAPTURE);
+        writeJpeg(new File(((Uri) again.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Shadows.shadowOf(page.activity).receiveResult(again, Activity.RESULT_OK, null);
+        TestApps.settle();
+        assertNull(page.startedForResult("com.android.camera.action.CROP"));
+        assertPhotoAnswer();
+    }
+
+    @Test
+    public void croppedPictureThatCannotBeSavedIsNotAnswered() throws Exception {
+        page.call("ghb_getNativePhoto", "{\"type\":\"1\",\"isCut\":true}");
+        Intent camera = page.startedForResult(MediaStore.ACTION_IMAGE_CAPTURE);
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Shadows.shadowOf(page.activity).receiveResult(camera, Activity.RESULT_OK, null);
+        TestApps.settle();
+        Intent crop = page.startedForResult("com.android.camera.action.CROP");
+
+        // external storage is not writable: a plain file stands where its folder was
+        File storage = Environment.getExternalStorageDirectory();
+        try (Stream<Path> paths = Files.walk(storage.toPath())) {
+            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertTrue(storage.createNewFile());
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        Shadows.shadowOf(page.activity).receiveResult(crop, Activity.RESULT_OK, cropped);
+        TestApps.settle();
+        assertTrue(page.results.isEmpty());
     }
 
     @Test

@@ -81,6 +81,19 @@ public class OcrPluginTest {
     }
 
     @Test
+    public void cancelledLivenessPermissionRequestsOpenNothing() {
+        page.permit(false, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.call("ghb_getLivess", "{}");
+        page.answerPermissions();
+        page.permit(true, Manifest.permission.CAMERA);
+        page.call("ghb_getLivess", "{}");
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, page.requested());
+        page.answerPermissions();
+        assertNull(page.started(LiveActivity.class.getName()));
+        assertTrue(page.results.isEmpty());
+    }
+
+    @Test
     public void deniedPermissionShowsTipAndOpensNoScreen() {
         page.permit(false, OCR);
         page.call("ghb_ocrBankCard", "{}");

@@ -183,11 +183,12 @@ final class PluginPage extends ExternalResource implements H5Bridge.WebSideListe
     /**
      * Answers the page's last permission request as the system does when the user has chosen:
      * through the activity's result path, which ends in onRequestPermissionsResult and lets the
-     * activity ask again later. Then lets the SDK run.
+     * activity ask again later. No results: the request was cancelled, and empty arrays come back.
+     * Then lets the SDK run.
      */
     void answerPermissions(int... grantResults) {
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-        Intent answer = new Intent()
+        Intent answer = grantResults.length == 0 ? null : new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grantResults);
         Shadows.shadowOf(activity).internalCallDispatchActivityResult(

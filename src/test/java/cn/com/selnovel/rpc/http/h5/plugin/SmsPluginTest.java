@@ -125,6 +125,19 @@ public class SmsPluginTest {
     }
 
     @Test
+    public void registeringAgainOrClosingThePageLeavesNoEarlierObserver() {
+        page.permit(true, SMS_PERMISSIONS);
+        page.call("ghb_smsInterceptionRegister", "{\"sender\":\"95588\"}");
+        page.call("ghb_smsInterceptionRegister", "{\"sender\":\"95588\"}");
+        receiveSms("95588", "code 1234");
+        assertEquals(1, page.results.size());
+
+        page.page.exitPage();
+        receiveSms("95588", "code 5678");
+        assertEquals(1, page.results.size());
+    }
+
+    @Test
     public void deniedRegisterShowsTipAndAnswers14() {
         page.call("ghb_smsInterceptionRegister", "{\"sender\":\"95588\"}");
         page.answerPermissions(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
