@@ -84,5 +84,12 @@ public class SessionCacheTest {
         dialog.findViewById(R.id.tv_left).performClick();
         dialog.findViewById(R.id.tv_right).performClick();
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), clicks);
+
+        // dismissed while its activity is finishing: the dialog closes
+        assertTrue(dialog.isShowing());
+        activity.finish();
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }

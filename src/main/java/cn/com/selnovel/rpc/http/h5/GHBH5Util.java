@@ -110,6 +110,10 @@ public class GHBH5Util {
         // segment. For example, "/home/main/index.html" gives "home".
         int index = url.startsWith("/") ? 1 : 0;
         String[] split = url.split("/");
+        // "/" alone has no first segment, so no app id either.
+        if (split.length <= index) {
+            return null;
+        }
         String sub = split[index];
         String appId = null;
         // The first segment is looked up in the appList map of the cached

@@ -3,6 +3,7 @@ package cn.com.selnovel.rpc.http.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -114,6 +115,7 @@ public class StartAndPagesTest {
         assertNotEquals(0, IxdaToConfig.getStatusCode());
         assertTrue(logged("GHBWallet", "安全键盘初始化状态码:" + IxdaToConfig.getStatusCode()));
         assertEquals("20210002", GHBH5Util.getAppIdFromUrl("/home/main/index.html"));
+        assertNull(GHBH5Util.getAppIdFromUrl("/"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.mpaas.nebula.adapter.api.MPNebula;
 import com.mpaas.nebula.adapter.api.MPNebulaOfflineInfo;
 
+import java.util.Arrays;
+
 public class GHBAmrPresetPipeline implements Runnable {
 
     private static final String TAG = "GHBAmrPresetPipeline";
@@ -41,6 +43,7 @@ public class GHBAmrPresetPipeline implements Runnable {
         }
 
         MPNebulaOfflineInfo[] infos = new MPNebulaOfflineInfo[count];
+        int presetCount = 0;
 
         for (int i = 0; i < count; i++) {
 
@@ -54,11 +57,12 @@ public class GHBAmrPresetPipeline implements Runnable {
                 continue;
             }
 
-            infos[i] = new MPNebulaOfflineInfo(appId + "_" + version + ".amr", appId, version);
+            infos[presetCount++] = new MPNebulaOfflineInfo(appId + "_" + version + ".amr", appId, version);
             GHBLog.debug(TAG, "preset amr: id=" + appId + " version=" + version);
 
         }
 
-        MPNebula.loadOfflineNebula("h5.json", infos);
+        // Only the entries that were kept, with no empty slots for the skipped ones.
+        MPNebula.loadOfflineNebula("h5.json", Arrays.copyOf(infos, presetCount));
     }
 }

@@ -479,7 +479,10 @@ public class GHBH5ServiceImpl extends GHBH5Service {
     public GHBH5 registerOptionPlugin(String... pluginBeanName) {
         try {
             for (String name : pluginBeanName) {
-                registerPlugin(optionPlugin.get(name));
+                // A name with no option plugin is skipped; the other names are still registered.
+                if (optionPlugin.get(name) != null) {
+                    registerPlugin(optionPlugin.get(name));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

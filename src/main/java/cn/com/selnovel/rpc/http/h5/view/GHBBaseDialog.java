@@ -21,9 +21,9 @@ import cn.com.selnovel.rpc.http.utils.GHBDensityUtil;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 /**
- * Dialog whose show() and dismiss() are posted through GHBUIHandler and then run only if the
- * context is an Activity that is not finishing. Any other context means the dialog is never shown
- * or dismissed.
+ * Dialog whose show() and dismiss() are posted through GHBUIHandler. show() then runs only if the
+ * context is an Activity that is not finishing, dismiss() if it is an Activity. Any other context
+ * means the dialog is never shown or dismissed.
  */
 public class GHBBaseDialog extends Dialog {
 
@@ -94,15 +94,12 @@ public class GHBBaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Same rule as show(): once the Activity is finishing, super.dismiss() is not called from
-        // here. Failures are only logged.
+        // Unlike show(), this also runs while the Activity is finishing, so its window is not
+        // leaked. Failures are only logged.
         GHBUIHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!(mContext instanceof Activity)) {
-                    return;
-                }
-                if (((Activity) mContext).isFinishing()) {
                     return;
                 }
                 try {

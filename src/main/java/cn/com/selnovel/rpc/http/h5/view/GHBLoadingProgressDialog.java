@@ -14,10 +14,9 @@ import java.lang.ref.WeakReference;
 public class GHBLoadingProgressDialog extends Dialog {
 
     /**
-     * Static and shared by every instance. The last create() that got an Activity wins. A create()
-     * with a non-Activity context keeps the previous reference.
+     * The Activity this dialog was created for; null when create() got another context.
      */
-    static WeakReference<Activity> weakReference;
+    WeakReference<Activity> weakReference;
 
     public GHBLoadingProgressDialog(Context context) {
         super(context);
@@ -32,13 +31,13 @@ public class GHBLoadingProgressDialog extends Dialog {
     }
 
     public static Dialog create(Context context, String message, boolean isCancelable, boolean isCanceledOnTouchOutside) {
-        if (context instanceof Activity){
-            weakReference = new WeakReference<Activity>((Activity) context);
-        }
         // -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         View h5GifLoadingV = View.inflate(context, R.layout.base_loading, null);
         GHBLoadingProgressDialog dialog = new GHBLoadingProgressDialog(context, R.style.LoadingProgressDialog);
+        if (context instanceof Activity){
+            dialog.weakReference = new WeakReference<Activity>((Activity) context);
+        }
         dialog.setCancelable(isCancelable);
         dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
         dialog.setContentView(h5GifLoadingV, layoutParams);
@@ -47,7 +46,7 @@ public class GHBLoadingProgressDialog extends Dialog {
 
     /**
      * Back does not cancel the dialog, because super is not called. Instead it finishes the
-     * Activity remembered by the latest create(), if that Activity still exists and is not already
+     * Activity this dialog was created for, if that Activity still exists and is not already
      * finishing.
      */
     @Override

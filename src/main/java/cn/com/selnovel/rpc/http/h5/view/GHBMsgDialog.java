@@ -15,8 +15,8 @@ import cn.com.selnovel.rpc.http.utils.GHBLog;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 /**
- * Dialog with the base_dialog style. show() and dismiss() are posted to GHBUIHandler and run only
- * while the context is a non-finishing Activity.
+ * Dialog with the base_dialog style. show() and dismiss() are posted to GHBUIHandler; show() runs
+ * only while the context is a non-finishing Activity, dismiss() whenever it is an Activity.
  */
 public class GHBMsgDialog extends Dialog {
 
@@ -73,7 +73,8 @@ public class GHBMsgDialog extends Dialog {
         GHBUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (checkActivityFinish(mContext)) {
+                // Also while the Activity is finishing, so its window is not leaked.
+                if (mContext instanceof Activity) {
                     try {
                         GHBMsgDialog.super.dismiss();
                     } catch (Exception e) {
