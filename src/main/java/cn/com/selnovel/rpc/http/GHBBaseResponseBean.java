@@ -8,15 +8,14 @@ import com.alibaba.fastjson.JSONObject;
  * @描述 ：响应bean基类
  */
 public class GHBBaseResponseBean<T> {
-    private static GHBBaseResponseBean baseResponseBean;
     public GHBRespHeader header;
     public T body;
 
     /**
-     * Malformed JSON gives null, not an exception. Every call also overwrites the shared static
-     * field, so the last parse wins.
+     * Malformed JSON gives null, not an exception. Each call returns its own parse.
      */
     public static GHBBaseResponseBean getInstance(String responseStr) {
+        GHBBaseResponseBean baseResponseBean;
         try {
             baseResponseBean = JSONObject.parseObject(responseStr, GHBBaseResponseBean.class);
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class GHBRpcTaskHelper {
     /**
      * Single process-wide entry for RPC calls. Every call is forwarded to one GHBNetTaskWorker.
      */
-    private static GHBRpcTaskHelper instance;
+    private static volatile GHBRpcTaskHelper instance;
 
     private GHBNetTaskWorker iHttpWorker;
 
@@ -30,12 +30,14 @@ public class GHBRpcTaskHelper {
      */
     public static GHBRpcTaskHelper getInstance() {
         // Lazy creation installs GHBRpcTaskWorkerImpl at once. Because of that, a later init call
-        // with another worker has no effect.
+        // with another worker has no effect. The instance is published only after init, so no
+        // thread sees it without its worker.
         if (instance == null) {
             synchronized (GHBRpcTaskHelper.class) {
                 if (instance == null) {
-                    instance = new GHBRpcTaskHelper();
-                    instance.init(new GHBRpcTaskWorkerImpl());
+                    GHBRpcTaskHelper helper = new GHBRpcTaskHelper();
+                    helper.init(new GHBRpcTaskWorkerImpl());
+                    instance = helper;
                 }
             }
         }

@@ -52,8 +52,9 @@ public class GHBSession {
     }
 
     public boolean isLogin() {
-        // Logged in means userInfo has at least one entry, so clearUserInfo logs out.
-        return !userInfo.isEmpty();
+        // Logged in means userInfo has at least one entry, so clearUserInfo or a null user info
+        // logs out.
+        return !getUserInfo().isEmpty();
     }
 
 

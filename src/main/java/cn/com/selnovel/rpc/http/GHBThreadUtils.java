@@ -26,19 +26,21 @@ public class GHBThreadUtils {
 
     private TaskScheduleService taskScheduleService;
     private ThreadPoolExecutor taskExecutor;
-    private static GHBThreadUtils instance;
+    private static volatile GHBThreadUtils instance;
     /**
      * 单例
      *
      * @return ThreadUtils
      */
     public static GHBThreadUtils getInstance() {
-        // Double-checked lazy creation. init runs inside the lock, once.
+        // Double-checked lazy creation. init runs inside the lock, once, before the instance is
+        // published, so no thread sees it without its pool.
         if (instance == null) {
             synchronized (GHBThreadUtils.class) {
                 if (instance == null) {
-                    instance = new GHBThreadUtils();
-                    instance.init();
+                    GHBThreadUtils threadUtils = new GHBThreadUtils();
+                    threadUtils.init();
+                    instance = threadUtils;
                 }
             }
         }

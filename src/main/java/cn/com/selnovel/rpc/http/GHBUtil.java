@@ -144,10 +144,8 @@ public class GHBUtil {
      */
     public static String readFromAssets(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            InputStreamReader is = new InputStreamReader(am.open(fileName));
-            BufferedReader br = new BufferedReader(is);
+        AssetManager am = context.getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String str = null;
             while ((str = br.readLine()) != null) {
                 sb.append(str);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.sun.net.httpserver.HttpServer;
 import io.dcloud.Uyuapp.hx.bean.HXPayeeBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -179,6 +181,13 @@ public class HelpersTest {
             String path = exchange.getRequestURI().getPath();
             int hit = hits.merge(path, 1, Integer::sum);
             byte[] body = ("pdf" + path + "#" + hit).getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/broken") && hit == 1) {
+                // the connection drops after part of the body
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -213,6 +222,10 @@ public class HelpersTest {
             assertEquals("pdf/7#1", new String(GHBPdfDownloadUtil.download(base + "/7"), StandardCharsets.UTF_8));
             assertNull(GHBPdfDownloadUtil.download(base + "/missing"));
             assertEquals(expected, names(dir));
+
+            // a download that broke off is not cached: the next call fetches the file again
+            assertThrows(IOException.class, () -> GHBPdfDownloadUtil.download(base + "/broken", false));
+            assertEquals("pdf/broken#2", new String(GHBPdfDownloadUtil.download(base + "/broken", false), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
         }
@@ -229,6 +242,7 @@ public class HelpersTest {
         assertEquals("m1", GHBJsonUtil.parseJSONObject(GHBJsonUtil.parseObject((Object) json, HXPayeeBean.class))
                 .getString("payeeMerchantId"));
         assertNull(GHBJsonUtil.getParams(json, "amount", Integer.class));
+        assertNull(GHBJsonUtil.getParams(json, "missing", String.class));
         assertNull(GHBJsonUtil.getParams(null, "amount"));
     }
 

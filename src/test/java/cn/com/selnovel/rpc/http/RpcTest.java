@@ -140,6 +140,20 @@ public class RpcTest {
         assertTrue(wire.sent.isEmpty());
     }
 
+    /** A second RPC interface that an app registers beside HepRpcClient. */
+    public interface OtherClient {
+        @OperationType("com.selnovel.otherOperation")
+        String other(GHBBaseRequest request);
+    }
+
+    @Test
+    public void anotherClientKeepsTheEarlierClientsOperations() {
+        GHBRpcTaskHelper.getInstance().addRpcClient(OtherClient.class);
+        Reply reply = send(RpcRequestModel.ats11072Request(app, new Body("u1")), false);
+        assertNull(reply.code);
+        assertEquals("u1", userNo(reply.responses.get(0)));
+    }
+
     @Test
     public void databankDeliversCacheFirstAndKeepsOnlySuccessfulReplies() {
         Bank bank = new Bank();

@@ -40,6 +40,8 @@ public class SessionCacheTest {
         assertTrue(session.isLogin());
         session.clearUserInfo();
         assertFalse(session.isLogin());
+        session.setUserInfo(null);
+        assertFalse(session.isLogin());
     }
 
     @Test

@@ -139,11 +139,9 @@ public class UiPiecesTest {
         assertEquals("温馨提示", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void photoPopupReportsAlbumOrCameraAndCloses() {
-        Activity activity = newActivity();
-        List<String> calls = new ArrayList<>();
-        PopupWIndowSelectPhotoListener listener = new PopupWIndowSelectPhotoListener() {
+    /** A photo popup listener that records each choice in calls. */
+    private static PopupWIndowSelectPhotoListener recorder(List<String> calls) {
+        return new PopupWIndowSelectPhotoListener() {
             @Override
             public void jumpToAlbum() {
                 calls.add("album");
@@ -154,6 +152,13 @@ public class UiPiecesTest {
                 calls.add("camera");
             }
         };
+    }
+
+    @Test
+    public void photoPopupReportsAlbumOrCameraAndCloses() {
+        Activity activity = newActivity();
+        List<String> calls = new ArrayList<>();
+        PopupWIndowSelectPhotoListener listener = recorder(calls);
         int[] targets = {R.id.tvAlbum, R.id.tvPhotograph, R.id.tvCancel, R.id.flRoot};
         String[] expected = {"[album]", "[camera]", "[]", "[]"};
         for (int i = 0; i < targets.length; i++) {
@@ -165,6 +170,16 @@ public class UiPiecesTest {
             assertFalse(popup.isShowing());
             assertEquals(expected[i], calls.toString());
         }
+
+        // the same window shown again reports to the later call's listener
+        GHBPhotoPopupWindow window = new GHBPhotoPopupWindow();
+        window.createSelectPhotoPopupWindow(activity, listener);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tvCancel).performClick();
+        List<String> later = new ArrayList<>();
+        window.createSelectPhotoPopupWindow(newActivity(), recorder(later));
+        popup.getContentView().findViewById(R.id.tvAlbum).performClick();
+        assertEquals("[album]", later.toString());
     }
 
     /** Robolectric's legacy Paint drops setFakeBoldText (native there); this keeps it in the flags as Android does. */
@@ -194,15 +209,17 @@ public class UiPiecesTest {
         adapter.setCurAccount("13812345678");
         adapter.setPhoneOridcard(true);
         list.setAdapter(adapter);
-        adapter.setDateList(rows.subList(0, 2));
+        adapter.setDateList(rows);
 
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals("138****5678", itemText(list, 0).getText().toString());
         assertEquals("1101***********234", itemText(list, 1).getText().toString());
+        // neither a phone nor an ID number: shown as it is
+        assertEquals("6222020200112233", itemText(list, 2).getText().toString());
         assertTrue(itemText(list, 0).getPaint().isFakeBoldText());
         assertFalse(itemText(list, 1).getPaint().isFakeBoldText());
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.v_divider).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.v_divider).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.v_divider).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.v_divider).getVisibility());
 
         // a new account clears the masking and the index; an index then marks its row
         adapter.setCurAccount(null);

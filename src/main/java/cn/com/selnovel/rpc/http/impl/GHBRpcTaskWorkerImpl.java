@@ -91,11 +91,9 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
                         if (!TextUtils.isEmpty(operationType)) {
                             Method target = methodMap.get(operationType);
                             if (target != null && rpcClientEntrys != null) {
-                                // Methods are matched by name and parameter types on the proxy's
-                                // runtime class, not by the declaring interface. An operation
-                                // registered from an earlier class resolves only if the current
-                                // proxy also has a matching public method. If several entries
-                                // match, the last one wins.
+                                // Methods are matched by name and parameter types on each
+                                // proxy's runtime class, not by the declaring interface. If several
+                                // entries match, the last one wins.
                                 for (Map.Entry<Class, Object> entry : rpcClientEntrys.entrySet()) {
                                     if (entry != null) {
                                         Object getEntry = entry.getValue();
@@ -354,10 +352,9 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
                 .findServiceByInterface(RpcService.class.getName());
         Object entity = rpcService.getRpcProxy(clazz);
         if (entity != null) {
-            // Only one client proxy is ever kept: the map is emptied before each put, so the most
-            // recent successful addRpcClient replaces any earlier proxy. methodMap is not cleared,
-            // so operation types from earlier classes stay registered.
-            rpcClientEntrys.clear();
+            // One client proxy is kept per interface: adding a class again replaces its own proxy,
+            // and the proxies of other classes stay with their operation types.
+            rpcClientEntrys.remove(clazz);
             // Each proxy gets a 60 * 1000 ms = 60 s RPC timeout.
             rpcService.getRpcInvokeContext(entity).setTimeout(RPC_TIME_OUT);
             if (rpcClientEntrys != null && !rpcClientEntrys.containsKey(clazz)) {

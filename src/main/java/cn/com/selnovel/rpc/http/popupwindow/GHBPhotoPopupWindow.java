@@ -46,8 +46,11 @@ public class GHBPhotoPopupWindow{
         FrameLayout flRoot = (FrameLayout) view.findViewById(R.id.flRoot);
         // 创建PopupWindow对象
         if (selectPhotoPopupWindow == null) {
-            // The window is created on the first call only and kept in the field for later calls.
+            // The window is created on the first call only and kept in the field for later calls,
+            // which give it this call's view and listeners.
             selectPhotoPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
+        } else {
+            selectPhotoPopupWindow.setContentView(view);
         }
         selectPhotoPopupWindow.setAnimationStyle(R.style.base_popup_animation);
         // A background drawable lets the popup handle the back key and outside touches on older

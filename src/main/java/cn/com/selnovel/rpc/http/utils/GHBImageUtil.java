@@ -91,8 +91,12 @@ public class GHBImageUtil {
                                 @Override
                                 public void run() {
                                     if (webResourceResponse != null) {
-                                        Bitmap newBitmap = BitmapFactory.decodeStream(webResourceResponse.getData());
-                                        titleImageView.setImageBitmap(newBitmap);
+                                        try (InputStream data = webResourceResponse.getData()) {
+                                            Bitmap newBitmap = BitmapFactory.decodeStream(data);
+                                            titleImageView.setImageBitmap(newBitmap);
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
                                     } else {
                                         // With no response from the web provider, the image
                                         // provider is tried instead. The view only changes if it

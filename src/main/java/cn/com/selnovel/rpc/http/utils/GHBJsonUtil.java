@@ -87,10 +87,9 @@ public class GHBJsonUtil {
         if(params == null) {
             params = new JSONObject();
         }
-        String keyObject = params.get(key).toString();
-        // Only the parse step is guarded. A value that cannot become clazz is logged and gives
-        // null.
+        // A missing key, or a value that cannot become clazz, is logged and gives null.
         try{
+            String keyObject = params.get(key).toString();
             return JSONObject.parseObject(keyObject, clazz);
         }catch (Exception e){
             e.printStackTrace();

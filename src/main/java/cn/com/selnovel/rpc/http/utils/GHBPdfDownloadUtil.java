@@ -94,14 +94,19 @@ public class GHBPdfDownloadUtil {
             // null.
             if (conn.getResponseCode() == 200) {
                 // 获得服务器响应的输入流
-                InputStream is = conn.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                int l;
-                while ((l = is.read(data)) != -1) {
-                    fileOutputStream.write(data, 0, l);
+                // A download that breaks off leaves no file behind, so no partial copy is cached.
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    int l;
+                    while ((l = is.read(data)) != -1) {
+                        fileOutputStream.write(data, 0, l);
+                    }
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    conn.disconnect();
                 }
-                fileOutputStream.close();
-                is.close();
             } else {
                 if (conn != null) {
                     conn.disconnect();
@@ -154,13 +159,15 @@ public class GHBPdfDownloadUtil {
 
         if (conn.getResponseCode() == 200) {
             // 获得服务器响应的输入流
-            InputStream is = conn.getInputStream();
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            int readNum = 0;
-            while ((readNum = is.read(temp)) != -1) {
-                outputStream.write(temp, 0, readNum);
+            try (InputStream is = conn.getInputStream()) {
+                int readNum = 0;
+                while ((readNum = is.read(temp)) != -1) {
+                    outputStream.write(temp, 0, readNum);
+                }
+            } finally {
+                conn.disconnect();
             }
-            is.close();
             result = outputStream.toByteArray();
             MPLogger.info(TAG, "download end time " + System.currentTimeMillis());
             return result;

@@ -14,8 +14,8 @@ import java.util.Locale;
 
 /**
  * PDF文件列表适配器。It shows the caller's list itself, not a copy. The row count is taken from
- * the list at construction and at each notifyDataSetChanged, so items that a scanning thread
- * adds meanwhile appear with the next notify. A row shows the file name and its size.
+ * the list at construction and at each notifyDataSetChanged, so items added meanwhile appear
+ * with the next notify. A row shows the file name and its size.
  */
 public class PdfListAdapter extends BaseAdapter {
 

@@ -118,9 +118,10 @@ public class PdfSelectorActivity extends Activity {
 
     //遍历获取所有的文件，并且判断是否是pdf文件
     public void searchFile(File file) {
-        // Counted before the null check, so every call advances progress.
+        // Counted before the null check, so every call advances progress. The walk stops once the
+        // screen is finishing.
         fileSearchCount++;
-        if (file != null) {
+        if (file != null && !isFinishing()) {
 
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
@@ -143,8 +144,11 @@ public class PdfSelectorActivity extends Activity {
                     info.setFilePath(file.getPath());
                     info.setAbsolutePath(file.getAbsolutePath());
                     info.setFileLength(file.length());
-                    dataList.add(info);
-                    handler.post(refreshListRunnable);
+                    // The list the adapter shows changes on the main thread only.
+                    handler.post(() -> {
+                        dataList.add(info);
+                        refreshListRunnable.run();
+                    });
                 }
 
             }

@@ -365,7 +365,8 @@ public class GHBLansaTecServiceImpl extends GHBLansaTecService {
     public ILansaTecService getIdCardFrontInfo(Activity activity, IBitmapCallback call) {
         getIdCardFrontInfo(activity, (jsonObject) -> {
             // Front results carry the Base64 card image, which is decoded into the third argument.
-            call.call(jsonObject, ImgUtil.getBitmapByPath(jsonObject.getString("path")),
+            // The photo's path is in the SDK's result, under "result".
+            call.call(jsonObject, ImgUtil.getBitmapByPath(jsonObject.getJSONObject("result").getString("path")),
                     ImgUtil.jpgByteArrayToBitmap(Base64Util.decode(jsonObject.getString("cardImage"))));
         });
         return this;
@@ -386,7 +387,7 @@ public class GHBLansaTecServiceImpl extends GHBLansaTecService {
     @Override
     public ILansaTecService getIdCardVersoInfo(Activity activity, IBitmapCallback call) {
         getIdCardVersoInfo(activity, (jsonObject) -> {
-            call.call(jsonObject, ImgUtil.getBitmapByPath(jsonObject.getString("path")), null);
+            call.call(jsonObject, ImgUtil.getBitmapByPath(jsonObject.getJSONObject("result").getString("path")), null);
         });
         return this;
     }

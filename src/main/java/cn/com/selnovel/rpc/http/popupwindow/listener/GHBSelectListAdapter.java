@@ -46,11 +46,14 @@ public class GHBSelectListAdapter extends CommonRecyclerViewAdapter<String> {
     @Override
     public void onBindViewHolderEvent(CommonViewHolder holder, int posion) {
         if (phoneOridcard) {
-            // Only 11-character values (phone) and 18-character values (ID card) are masked.
+            // Only 11-character values (phone) and 18-character values (ID card) are masked; other
+            // values are shown as they are.
             if (getItem(posion).length() == 11) {//手机号脱敏
                 holder.setText(R.id.tv_item, GHBSafetyUtil.phoneSafety(getItem(posion)));
             } else if (getItem(posion).length() == 18) {
                 holder.setText(R.id.tv_item, GHBSafetyUtil.idcardSafety(getItem(posion)));
+            } else {
+                holder.setText(R.id.tv_item, getItem(posion));
             }
         } else {
             holder.setText(R.id.tv_item, getItem(posion));
