@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Job 20: the keyboard SDK views the project supplies. */
+/** The keyboard SDK views the project supplies. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardViewsTest {
 

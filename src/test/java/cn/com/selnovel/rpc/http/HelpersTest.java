@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the helpers offered to callers. */
+/** The helpers offered to callers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

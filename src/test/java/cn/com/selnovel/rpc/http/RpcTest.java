@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.gateway.GatewayServer;
 
-/** Jobs 2 (getAuthorityList and its errors) and 3 (databank, request and response interceptors). */
+/** getAuthorityList and its errors; the databank and the request and response interceptors. */
 @RunWith(RobolectricTestRunner.class)
 public class RpcTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 16 and 17: the PDF selector and the liveness hint screen, in an app that started the SDK. */
+/** The PDF selector and the liveness hint screen, in an app that started the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4 (session and memory cache), the disk store and the base dialog. */
+/** The session and the memory cache, the disk store and the base dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionCacheTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the loading dialog, toasts, the photo popup, the select list and the tips dialog. */
+/** The loading dialog, toasts, the photo popup, the select list and the tips dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UiPiecesTest {
 

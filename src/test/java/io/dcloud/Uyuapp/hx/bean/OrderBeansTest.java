@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: the order and push beans as JSON. */
+/** The order and push beans as JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderBeansTest {
 
