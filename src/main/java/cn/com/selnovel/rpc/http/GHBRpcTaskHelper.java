@@ -66,13 +66,13 @@ public class GHBRpcTaskHelper {
      * @param request          请求数据
      * @param responseCallback 结果回调类
      */
-    public void performTask(GHBBaseRequest request, Class rpcClass, GHBResponseCallback responseCallback) {
+    public void performTask(GHBBaseRequest request, Class responseClass, GHBResponseCallback responseCallback) {
         // With no worker, the callback gets code -10 instead of an exception. The callback is
         // called directly here, so it must be non-null.
         if (iHttpWorker == null) {
             responseCallback.onFailure(-10, "GHBNetTaskWorker is null!!");
         } else {
-            iHttpWorker.performTask(request, rpcClass, responseCallback);
+            iHttpWorker.performTask(request, responseClass, responseCallback);
         }
     }
 

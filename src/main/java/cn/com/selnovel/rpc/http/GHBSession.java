@@ -28,7 +28,7 @@ public class GHBSession {
      * The Holder class makes creation lazy and thread-safe through class initialisation.
      */
     public static GHBSession getInstance() {
-        return Holder.CACHE;
+        return Holder.INSTANCE;
     }
 
     public JSONObject getUserInfo() {
@@ -104,7 +104,7 @@ public class GHBSession {
     }
 
     private static class Holder {
-        private static final GHBSession CACHE = new GHBSession();
+        private static final GHBSession INSTANCE = new GHBSession();
     }
 
 }

@@ -44,10 +44,10 @@ public class GHBUtil {
         return LauncherApplicationAgent.getInstance().getMicroApplicationContext();
     }
 
-    public static <T> T getServiceByInterface(Class mService) {
+    public static <T> T getServiceByInterface(Class serviceInterface) {
         // Looks the service up by the interface's fully qualified name. The cast is unchecked, so
         // a wrong T fails only where the result is used.
-        return (T) getMicroApplicationContext().findServiceByInterface(mService.getName());
+        return (T) getMicroApplicationContext().findServiceByInterface(serviceInterface.getName());
     }
 
     public static H5Service getH5Service() {
@@ -131,7 +131,7 @@ public class GHBUtil {
      * @return Activity
      */
     public static Activity getTopActivity() {
-        return (Activity) getMicroApplicationContext().getTopActivity().get();
+        return getMicroApplicationContext().getTopActivity().get();
     }
 
     public static String readFromAssets(String fileName) {

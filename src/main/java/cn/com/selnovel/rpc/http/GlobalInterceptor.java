@@ -40,11 +40,11 @@ public class GlobalInterceptor implements RpcInterceptor {
     private boolean loginTimeOutDialogShowing;
 
     @Override
-    public boolean preHandle(Object o, ThreadLocal<Object> threadLocal, byte[] bytes, Class<?> aClass, Method method, Object[] objects, Annotation annotation, ThreadLocal<Map<String, Object>> threadLocal1) throws RpcException {
-        String operateType = RpcInvokerUtil.getOperationTypeValue(method, objects);
+    public boolean preHandle(Object proxy, ThreadLocal<Object> model, byte[] bytes, Class<?> returnType, Method method, Object[] args, Annotation annotation, ThreadLocal<Map<String, Object>> extParams) throws RpcException {
+        String operateType = RpcInvokerUtil.getOperationTypeValue(method, args);
         // The object must be a proxy whose handler is an RpcInvocationHandler. Otherwise this
         // throws, and it runs even for calls that don't match the tag.
-        RpcInvokeContext context = getRpcInvokeContext(o);
+        RpcInvokeContext context = getRpcInvokeContext(proxy);
         if (operateType.contains(RPC_TAG)) {
             context.setTimeout(TIMEOUT);//设置超时时间
 
@@ -52,14 +52,14 @@ public class GlobalInterceptor implements RpcInterceptor {
             GHBLog.debug(TAG, "请求的======operateType======:" + operateType);
             GHBLog.debug(TAG, "请求的======bytes======:" + JSONObject.toJSONString(bytes));
             //请求的objects
-            GHBLog.debug(TAG, "请求的======objects======:" + JSONObject.toJSONString(objects).replace("\\\"", ""));
+            GHBLog.debug(TAG, "请求的======objects======:" + JSONObject.toJSONString(args).replace("\\\"", ""));
 
             try {
-                // This expects objects[1] to be a JSON array string whose first element holds
+                // This expects args[1] to be a JSON array string whose first element holds
                 // _requestBody.header. A sessionId key that is missing or empty becomes "".
-                if (objects.length > 2) {
+                if (args.length > 2) {
                     //处理设置SessionId
-                    JSONArray jsonArray = JSON.parseArray((String) objects[1]);
+                    JSONArray jsonArray = JSON.parseArray((String) args[1]);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     JSONObject header = jsonObject.getJSONObject("_requestBody").getJSONObject("header");
                     if (header != null) {
@@ -69,17 +69,17 @@ public class GlobalInterceptor implements RpcInterceptor {
                     }
                     // The array is serialised again and written back so the patched header is what
                     // gets sent. This happens even when there is no header.
-                    objects[1] = jsonArray.toJSONString();
+                    args[1] = jsonArray.toJSONString();
                 }
             } catch (Exception e) {
-                // Any parse or path failure leaves objects[1] as it was, and the call still goes
+                // Any parse or path failure leaves args[1] as it was, and the call still goes
                 // ahead.
                 e.printStackTrace();
                 GHBLog.debug(TAG, "拦截修改Header数据异常：" + e.toString());
             }
 
             //打印修改后的请求参数
-            GHBLog.debug(TAG, "最终提交的请求======objects======:" + JSONObject.toJSONString(objects).replace("\\\"", ""));
+            GHBLog.debug(TAG, "最终提交的请求======objects======:" + JSONObject.toJSONString(args).replace("\\\"", ""));
 
             // Both branches return true, so this interceptor never stops a request.
             return true;
@@ -88,8 +88,8 @@ public class GlobalInterceptor implements RpcInterceptor {
     }
 
     @Override
-    public boolean postHandle(Object o, ThreadLocal<Object> threadLocal, byte[] bytes, Class<?> aClass, Method method, Object[] objects, Annotation annotation) throws RpcException {
-        String operateType = RpcInvokerUtil.getOperationTypeValue(method, objects);
+    public boolean postHandle(Object proxy, ThreadLocal<Object> model, byte[] bytes, Class<?> returnType, Method method, Object[] args, Annotation annotation) throws RpcException {
+        String operateType = RpcInvokerUtil.getOperationTypeValue(method, args);
         if (operateType.contains(RPC_TAG)) {
             GHBLog.debug(TAG, "======响应的operateType======:" + operateType);
 
@@ -131,8 +131,8 @@ public class GlobalInterceptor implements RpcInterceptor {
     }
 
 
-    private RpcInvokeContext getRpcInvokeContext(Object o) {
-        InvocationHandler rpcInvocationHandler = Proxy.getInvocationHandler(o);
+    private RpcInvokeContext getRpcInvokeContext(Object proxy) {
+        InvocationHandler rpcInvocationHandler = Proxy.getInvocationHandler(proxy);
         return ((RpcInvocationHandler) rpcInvocationHandler).getRpcInvokeContext();
     }
 

@@ -23,7 +23,7 @@ public class NetWorkUtil {
     /**
      * 无网络时自动提示并调用失败回调
      */
-    public static void performTaskNoProgress(final Context context, GHBBaseRequest object, Class clazz, final OnTaskCallback onTaskCallback) {
+    public static void performTaskNoProgress(final Context context, GHBBaseRequest request, Class clazz, final OnTaskCallback onTaskCallback) {
         // With no network, the request is never sent. The user gets a toast and a tips dialog, and
         // onFailure receives -110 on the UI thread.
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -45,7 +45,7 @@ public class NetWorkUtil {
             });
             return;
         }
-        GHBRpcTaskHelper.getInstance().performTask(object, clazz, new GHBResponseCallback() {
+        GHBRpcTaskHelper.getInstance().performTask(request, clazz, new GHBResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 onTaskCallback.onResponse(response);

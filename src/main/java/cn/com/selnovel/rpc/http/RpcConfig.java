@@ -10,7 +10,7 @@ public class RpcConfig {
      */
     public static void initNetTask(){
         //设置拦截请求数据
-        RpcService rpcService = (RpcService)GHBUtil.getServiceByInterface(RpcService.class);
+        RpcService rpcService = GHBUtil.getServiceByInterface(RpcService.class);
         if (rpcService != null)
         {
             rpcService.addRpcInterceptor(OperationType.class, new GlobalInterceptor());

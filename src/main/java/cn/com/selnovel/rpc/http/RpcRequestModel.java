@@ -2,7 +2,6 @@ package cn.com.selnovel.rpc.http;
 
 import android.content.Context;
 
-import cn.com.selnovel.rpc.http.request.GHBBaseParam;
 import cn.com.selnovel.rpc.http.request.GHBBaseRequest;
 import cn.com.selnovel.rpc.http.request.GHBDoPostRequest;
 import cn.com.selnovel.rpc.http.request.body.Ats11072ReqBody;
@@ -23,10 +22,10 @@ public final class RpcRequestModel {
         // The session header is reused, but the sessionId and deviceNo are overwritten on every
         // request.
         CommonHeader headerBase = setHeader();
-        ((GHBBaseParam) ghbBaseRequest._requestBody).header = headerBase;
-        ((GHBBaseParam) ghbBaseRequest._requestBody).header.setLogScene("010101");
-        ((GHBBaseParam) ghbBaseRequest._requestBody).header.setTransCode("getAuthorityList");
-        ((GHBBaseParam) ghbBaseRequest._requestBody).body = body;
+        ghbBaseRequest._requestBody.header = headerBase;
+        ghbBaseRequest._requestBody.header.setLogScene("010101");
+        ghbBaseRequest._requestBody.header.setTransCode("getAuthorityList");
+        ghbBaseRequest._requestBody.body = body;
         return ghbBaseRequest;
     }
 

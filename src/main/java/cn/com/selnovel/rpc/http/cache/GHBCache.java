@@ -70,8 +70,7 @@ public class GHBCache {
     }
 
     public JSONObject getJsonCache(String key) {
-        String j = getCache(key);
-        return JSON.parseObject(j);
+        return JSON.parseObject(getCache(key));
     }
 
     public void removeJsonCache(String key) {

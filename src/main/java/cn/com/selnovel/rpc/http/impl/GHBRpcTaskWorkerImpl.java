@@ -34,13 +34,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
     private static final String TAG = "GHBRpcTaskWorkerImpl";
-    private List<GHBResponseInterceptor> GHBResponseInterceptors;
-    private List<GHBRequestInterceptor> GHBRequestInterceptors;
+    private List<GHBResponseInterceptor> responseInterceptors;
+    private List<GHBRequestInterceptor> requestInterceptors;
     private Map<String, Method> methodMap;
     private Map<Class, Object> rpcClientEntrys;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private ThreadPoolExecutor taskExecutor;
-    private GHBConnectorDatabank GHBConnectorDatabank;
+    private GHBConnectorDatabank connectorDatabank;
     private static final int RPC_TIME_OUT = 60 * 1000;
     public static final int RESULT_SUCCESS = 0;
     public static final int RESULT_FAIL = -1;
@@ -60,8 +60,8 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
 
     @Override
     public void init() {
-        GHBResponseInterceptors = new ArrayList<>();
-        GHBRequestInterceptors = new ArrayList<>();
+        responseInterceptors = new ArrayList<>();
+        requestInterceptors = new ArrayList<>();
         methodMap = new ConcurrentHashMap<>();
         rpcClientEntrys = new ConcurrentHashMap<>();
     }
@@ -96,17 +96,17 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
                                 // entries match, the last one wins.
                                 for (Map.Entry<Class, Object> entry : rpcClientEntrys.entrySet()) {
                                     if (entry != null) {
-                                        Object getEntry = entry.getValue();
+                                        Object client = entry.getValue();
                                         try {
-                                            method = getEntry.getClass().getMethod(target.getName(), target.getParameterTypes());
+                                            method = client.getClass().getMethod(target.getName(), target.getParameterTypes());
                                             if (method != null) {
-                                                entity = getEntry;
+                                                entity = client;
                                                 MPLogger.info(TAG, "rpc method of" + operationType + " is OK!!");
                                             } else {
                                                 MPLogger.info(TAG, "rpc method of" + operationType + " is null!");
                                             }
                                         } catch (NoSuchMethodException e) {
-                                            MPLogger.info(TAG, getEntry.getClass().getName() + " no such method : " + target.getName());
+                                            MPLogger.info(TAG, client.getClass().getName() + " no such method : " + target.getName());
                                         }
                                     } else {
                                         MPLogger.info(TAG, "rpc entry is null!");
@@ -136,14 +136,14 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
                             MPLogger.error(TAG, "rpc -101 and method is null!\t\tcan not find operation " + operationType + " client");
                             return;
                         }
-                        if (GHBRequestInterceptors != null && !GHBRequestInterceptors.isEmpty()) {
-                            for (int i = 0; i < GHBRequestInterceptors.size(); i++) {
+                        if (requestInterceptors != null && !requestInterceptors.isEmpty()) {
+                            for (int i = 0; i < requestInterceptors.size(); i++) {
                                 try {
                                     // An interceptor that returns true ends the task with no
                                     // callback at all, so that interceptor owns notifying the
                                     // caller. An exception thrown by an interceptor is logged, and
                                     // the remaining interceptors and the request still run.
-                                    if (GHBRequestInterceptors.get(i).requestIntercept(entity, request)) {
+                                    if (requestInterceptors.get(i).requestIntercept(entity, request)) {
                                         MPLogger.info(TAG, "rpcLog requestIntercept\t\t");
                                         return;
                                     }
@@ -160,8 +160,8 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
                         // and may refresh the cache, but hasCallback suppresses a second success.
                         // A later RPC exception still reaches the catch blocks, so the caller can
                         // get onResponse followed by onFailure.
-                        if (GHBConnectorDatabank != null && request.getIsAllowReadDb()) {
-                            responseStr = GHBConnectorDatabank.getData(request);
+                        if (connectorDatabank != null && request.getIsAllowReadDb()) {
+                            responseStr = connectorDatabank.getData(request);
                             if (!TextUtils.isEmpty(responseStr)) {
                                 result = JSONObject.parseObject(responseStr, responseClass);
                                 sendResultCallback(RESULT_SUCCESS, result, responseCallback);
@@ -184,21 +184,21 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
                         if (!TextUtils.isEmpty(responseStr)) {
                             result = JSONObject.parseObject(responseStr, responseClass);
                         }
-                        if (GHBConnectorDatabank != null && request.getIsAllowSaveDb()) {
+                        if (connectorDatabank != null && request.getIsAllowSaveDb()) {
                             if (result instanceof GHBBaseResponseBean) {
                                 GHBBaseResponseBean baseResponseBean = (GHBBaseResponseBean) result;
                                 // Only responses whose header error code is exactly "0" are saved.
                                 // Other replies, and results that are not GHBBaseResponseBean,
                                 // never enter the cache.
                                 if (baseResponseBean.header != null && TextUtils.equals(baseResponseBean.header.getErrorCode(), "0")) {
-                                    GHBConnectorDatabank.saveData(request, responseStr);
+                                    connectorDatabank.saveData(request, responseStr);
                                 }
                             }
                         }
-                        if (GHBResponseInterceptors != null && !GHBResponseInterceptors.isEmpty()) {
-                            for (int i = 0; i < GHBResponseInterceptors.size(); i++) {
+                        if (responseInterceptors != null && !responseInterceptors.isEmpty()) {
+                            for (int i = 0; i < responseInterceptors.size(); i++) {
                                 try {
-                                    GHBResponseInterceptors.get(i).responseIntercept(responseStr);
+                                    responseInterceptors.get(i).responseIntercept(responseStr);
                                 } catch (Throwable e) {
                                     MPLogger.error(TAG, e);
                                 }
@@ -251,18 +251,18 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
 
 
     @Override
-    public void setConnectDatabank(GHBConnectorDatabank GHBConnectorDatabank) {
-        this.GHBConnectorDatabank = GHBConnectorDatabank;
+    public void setConnectDatabank(GHBConnectorDatabank connectorDatabank) {
+        this.connectorDatabank = connectorDatabank;
     }
 
     /**
-     * Callbacks are always posted to the main looper, never run on the executor thread. Code 0
-     * calls onResponse. Any other code casts result to String, so callers must pass a String or
+     * Callbacks are always posted to the main looper, never run on the executor thread.
+     * RESULT_SUCCESS calls onResponse. Any other code casts result to String, so callers must pass a String or
      * null with non-zero codes.
      */
     public void sendResultCallback(int code, Object result, GHBResponseCallback responseCallback) {
         if (responseCallback != null) {
-            if (code == 0) {
+            if (code == RESULT_SUCCESS) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -281,37 +281,37 @@ public class GHBRpcTaskWorkerImpl implements GHBNetTaskWorker {
     }
 
     @Override
-    public void addResponseIntercept(GHBResponseInterceptor GHBResponseInterceptor) {
+    public void addResponseIntercept(GHBResponseInterceptor responseInterceptor) {
         // Adding replaces any existing response interceptor, so at most one is ever active.
-        if (GHBResponseInterceptors != null && GHBResponseInterceptor != null) {
+        if (responseInterceptors != null && responseInterceptor != null) {
             // 目前只允许有一个
-            GHBResponseInterceptors.clear();
-            GHBResponseInterceptors.add(GHBResponseInterceptor);
+            responseInterceptors.clear();
+            responseInterceptors.add(responseInterceptor);
         }
     }
 
     @Override
-    public void addRequestIntercept(GHBRequestInterceptor GHBRequestInterceptor) {
+    public void addRequestIntercept(GHBRequestInterceptor requestInterceptor) {
         // Adding replaces any existing request interceptor, so at most one is ever active.
-        if (GHBRequestInterceptor != null && GHBRequestInterceptors != null) {
+        if (requestInterceptor != null && requestInterceptors != null) {
             // 目前只允许有一个
-            GHBRequestInterceptors.clear();
-            GHBRequestInterceptors.add(GHBRequestInterceptor);
+            requestInterceptors.clear();
+            requestInterceptors.add(requestInterceptor);
         }
     }
 
 
     @Override
-    public void removeResponseIntercept(GHBResponseInterceptor GHBResponseInterceptor) {
-        if (GHBResponseInterceptor != null && GHBResponseInterceptors != null && !GHBResponseInterceptors.isEmpty()) {
-            GHBResponseInterceptors.remove(GHBResponseInterceptor);
+    public void removeResponseIntercept(GHBResponseInterceptor responseInterceptor) {
+        if (responseInterceptor != null && responseInterceptors != null && !responseInterceptors.isEmpty()) {
+            responseInterceptors.remove(responseInterceptor);
         }
     }
 
     @Override
-    public void removeRequestIntercept(GHBRequestInterceptor GHBRequestInterceptor) {
-        if (GHBRequestInterceptor != null && GHBRequestInterceptors != null && !GHBRequestInterceptors.isEmpty()) {
-            GHBRequestInterceptors.remove(GHBRequestInterceptor);
+    public void removeRequestIntercept(GHBRequestInterceptor requestInterceptor) {
+        if (requestInterceptor != null && requestInterceptors != null && !requestInterceptors.isEmpty()) {
+            requestInterceptors.remove(requestInterceptor);
         }
     }
 

@@ -13,7 +13,7 @@ public interface GHBNetTaskWorker {
     void init();
 
     /**
-     * Registers a client type; performTask takes a Class argument of the same kind.
+     * Registers an RPC client interface; performTask takes the class its reply is parsed into.
      */
     void addRpcClient(Class clss);
 
@@ -23,7 +23,7 @@ public interface GHBNetTaskWorker {
      * The outcome is delivered to responseCallback, not returned, so callers must not expect a
      * result on return.
      */
-    void performTask(GHBBaseRequest request, Class clss, GHBResponseCallback responseCallback);
+    void performTask(GHBBaseRequest request, Class responseClass, GHBResponseCallback responseCallback);
 
     /**
      * 添加客户端request拦截器

@@ -6,8 +6,8 @@ package cn.com.selnovel.rpc.http.interfaces;
 public interface GHBRequestInterceptor {
 
     /**
-     * Receives the request object and a response holder, and returns a boolean verdict.
+     * Receives the RPC client proxy and the request, and returns a boolean verdict.
      */
-    boolean requestIntercept(Object object, final Object response);
+    boolean requestIntercept(Object client, final Object request);
 
 }

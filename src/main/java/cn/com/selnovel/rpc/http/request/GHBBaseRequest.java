@@ -35,7 +35,7 @@ public class GHBBaseRequest<T> {
 
 
     /**
-     * Free text, meant to be get or post. It is not checked here.
+     * The mPaaS operation type, matched against the client's @OperationType. It is not checked here.
      */
     public void setOperationType(String operationType) {
         this.operationType = operationType;

@@ -135,7 +135,6 @@ public class PdfSelectorActivity extends Activity {
 
 
                 String filename = file.getAbsolutePath();
-                String fileName = file.getName();
 
                 // The suffix match is case-sensitive, so "a.PDF" is not listed.
                 if (filename.endsWith(FILE_TYPE)) {
