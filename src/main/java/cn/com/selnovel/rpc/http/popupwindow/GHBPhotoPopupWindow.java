@@ -40,10 +40,10 @@ public class GHBPhotoPopupWindow{
         // 引入窗口配置文件
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.base_popupwindow_select_photo_layout, null);
-        TextView tvAlbum = (TextView) view.findViewById(R.id.tvAlbum);
-        TextView tvPhotograph = (TextView) view.findViewById(R.id.tvPhotograph);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        FrameLayout flRoot = (FrameLayout) view.findViewById(R.id.flRoot);
+        TextView tvAlbum = view.findViewById(R.id.tvAlbum);
+        TextView tvPhotograph = view.findViewById(R.id.tvPhotograph);
+        TextView tvCancel = view.findViewById(R.id.tvCancel);
+        FrameLayout flRoot = view.findViewById(R.id.flRoot);
         // 创建PopupWindow对象
         if (selectPhotoPopupWindow == null) {
             // The window is created on the first call only and kept in the field for later calls,

@@ -226,20 +226,19 @@ public class GHBImageUtil {
         return string == null ? "" : string;
     }
 
-    public static String bitmap2String(Bitmap bitmap, int bitmapMaxPixel) {
+    public static String bitmap2String(Bitmap bitmap, int maxSizeKB) {
         ByteArrayOutputStream bos = null;
         String result = null;
         try {
             bos = new ByteArrayOutputStream();
             int compressQuality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, bos);
-            // Sizes are in KB, so bitmapMaxPixel is a limit in KB. For example, 150000 bytes
-            // counts as 146.
+            // Sizes are in KB. For example, 150000 bytes counts as 146.
             int size = bos.toByteArray().length / 1024;
             // Quality is lowered after each compress, so the passes run at 100, 100, 90, 80 and so
             // on. If the limit is never met, quality passes below 0, compress throws, and the
             // result is an empty string.
-            while (size > bitmapMaxPixel) {
+            while (size > maxSizeKB) {
                 bos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, bos);
                 compressQuality = compressQuality - 10;
@@ -292,31 +291,31 @@ public class GHBImageUtil {
         if (bitmap == null) {
             return null;
         }
-        String certt = "";
-        String inputcardno = "";
-        String moiItem = "";
-        String opentime = "";
+        String certNo = "";
+        String cardNo = "";
+        String item = "";
+        String time = "";
 
         if(param != null) {
-            inputcardno = H5Utils.getString(param, "cardNo");
+            cardNo = H5Utils.getString(param, "cardNo");
             // If no card number is given, the text argument is shown in its place.
-            if(TextUtils.isEmpty(inputcardno)) {
-                inputcardno = text;
+            if(TextUtils.isEmpty(cardNo)) {
+                cardNo = text;
             }
-            certt = H5Utils.getString(param, "certNo");//身份证号
-            opentime = H5Utils.getString(param, "time");//时间
-            moiItem = H5Utils.getString(param, "item");
+            certNo = H5Utils.getString(param, "certNo");//身份证号
+            time = H5Utils.getString(param, "time");//时间
+            item = H5Utils.getString(param, "item");
             // The item is shown as "0" plus the item number plus one, so "3" becomes "04". An
             // unparseable item falls back to 2 and becomes "03", and "12" becomes "013".
             if(!isTile){
-                int moiItem_int = 2;
+                int itemNumber = 2;
                 try{
-                    moiItem_int = Integer.parseInt(moiItem);
+                    itemNumber = Integer.parseInt(item);
                 } catch (NumberFormatException e){
                     e.printStackTrace();
                 }
 
-                moiItem = "0" + (moiItem_int+1);
+                item = "0" + (itemNumber+1);
             }
 
         }
@@ -324,54 +323,52 @@ public class GHBImageUtil {
         int h = bitmap.getHeight();
         // The scale factors are relative to 320x480 for portrait and 480x320 for landscape. For
         // example, a 640x960 image gives 2 for both, so text size 15 becomes 30.
-        float ratio1 = (float) (w / 320.0);
-        float ratio2 = (float) (h / 480.0);
+        float widthRatio = (float) (w / 320.0);
+        float heightRatio = (float) (h / 480.0);
         if (w > h) {
-            ratio1 = (float) (w / 480.0);
-            ratio2 = (float) (h / 320.0);
+            widthRatio = (float) (w / 480.0);
+            heightRatio = (float) (h / 320.0);
         }
         // Drawing happens on a new ARGB_8888 copy, and the source bitmap is left unchanged.
         Bitmap newBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
         // Only the left margin is scaled. pixelBottom is used unscaled, both as the rotation pivot
         // and as the baseline for plain text.
-        pixelLeft = (int) (pixelLeft * ratio1);
+        pixelLeft = (int) (pixelLeft * widthRatio);
 
         try {
-            paint.setTextSize(textSize * ratio1);
+            paint.setTextSize(textSize * widthRatio);
 
-            paint.setShadowLayer(2.0f*ratio1, 2.0f*ratio1, 2.0f*ratio1, Color.GRAY);
+            paint.setShadowLayer(2.0f*widthRatio, 2.0f*widthRatio, 2.0f*widthRatio, Color.GRAY);
             Canvas canvas = new Canvas(newBitmap);
             canvas.drawBitmap(bitmap, 0, 0, null);
             canvas.rotate(degrees, pixelLeft, pixelBottom);
-            Bitmap base_bg = null;
+            Bitmap base_bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.base_watermark);
 
-            base_bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.base_watermark);
-
-            // The background is 130*ratio2 tall but is drawn from 110*ratio2 above the bottom, so
-            // its lowest 20*ratio2 falls outside the image.
-            base_bg = Bitmap.createScaledBitmap(base_bg, w, (int) (130*ratio2),true);
-            canvas.drawBitmap(base_bg, 0, h-110*ratio2, paint); //底部水印背景
+            // The background is 130*heightRatio tall but is drawn from 110*heightRatio above the bottom, so
+            // its lowest 20*heightRatio falls outside the image.
+            base_bg = Bitmap.createScaledBitmap(base_bg, w, (int) (130*heightRatio),true);
+            canvas.drawBitmap(base_bg, 0, h-110*heightRatio, paint); //底部水印背景
 
             if (param!=null){
                 // Rows are placed upward from the bottom at 5, 25, 45 and 65 units. The card
                 // number takes the 45 row unless an ID number is present, in which case it moves
                 // up to 65.
                 boolean isShowId = false; //证件号是否显示
-                if(!TextUtils.isEmpty(moiItem)){
-                    canvas.drawText("图片类型  "+ moiItem, pixelLeft, h-5*ratio2, paint);
+                if(!TextUtils.isEmpty(item)){
+                    canvas.drawText("图片类型  "+ item, pixelLeft, h-5*heightRatio, paint);
                 }
-                if(!TextUtils.isEmpty(opentime)){
-                    canvas.drawText("激活时间  "+ opentime, pixelLeft, h-25*ratio2, paint);
+                if(!TextUtils.isEmpty(time)){
+                    canvas.drawText("激活时间  "+ time, pixelLeft, h-25*heightRatio, paint);
                 }
-                if(!TextUtils.isEmpty(certt)){
-                    canvas.drawText("身份证号  "+ certt, pixelLeft, h-45*ratio2, paint);
+                if(!TextUtils.isEmpty(certNo)){
+                    canvas.drawText("身份证号  "+ certNo, pixelLeft, h-45*heightRatio, paint);
                     isShowId = true;
-                } else if(!TextUtils.isEmpty(inputcardno)){
-                    canvas.drawText("银行卡号  "+ inputcardno, pixelLeft, h-45*ratio2, paint);
+                } else if(!TextUtils.isEmpty(cardNo)){
+                    canvas.drawText("银行卡号  "+ cardNo, pixelLeft, h-45*heightRatio, paint);
                 }
-                if (isShowId && !TextUtils.isEmpty(inputcardno)){
-                    canvas.drawText("银行卡号  "+ inputcardno, pixelLeft, h-65*ratio2, paint);
+                if (isShowId && !TextUtils.isEmpty(cardNo)){
+                    canvas.drawText("银行卡号  "+ cardNo, pixelLeft, h-65*heightRatio, paint);
                 }
             } else {
                 canvas.drawText(text, pixelLeft, pixelBottom, paint);
@@ -411,9 +408,8 @@ public class GHBImageUtil {
             options.inSampleSize = 1;// 缩放比，1：原图
             // maxByte is in KB. The loop stops once size is at most maxByte plus a third of it,
             // using integer division, so 300 allows up to 400.
-            int mBitmapMaxPix = maxByte;// bitmap缩小的大小
             float size = getSizeOfBitmap(compressImage);
-            while (size > mBitmapMaxPix + mBitmapMaxPix / 3) {// 超过目标大小的4/3时继续缩小
+            while (size > maxByte + maxByte / 3) {// 超过目标大小的4/3时继续缩小
                 // Each pass re-encodes the already reduced image and samples it again, so the
                 // reductions multiply rather than restart from the original.
                 options.inSampleSize += 1;// 增大采样率
@@ -445,8 +441,7 @@ public class GHBImageUtil {
     public static float getSizeOfBitmap(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        long imageMaxK = baos.toByteArray().length/1024;
-        return imageMaxK;
+        return baos.toByteArray().length/1024;
     }
 
     /**
@@ -458,14 +453,14 @@ public class GHBImageUtil {
      */
     private static InputStream Bitmap2IS(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        InputStream sbs = null;
+        InputStream inputStream = null;
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            sbs = new ByteArrayInputStream(baos.toByteArray());
+            inputStream = new ByteArrayInputStream(baos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sbs;
+        return inputStream;
     }
 
     /**

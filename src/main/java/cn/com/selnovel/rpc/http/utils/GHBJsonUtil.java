@@ -62,8 +62,8 @@ public class GHBJsonUtil {
      * @return 返回JSONObject类型
      */
     public static JSONObject parseJSONObject(Object json) {
-        String keyObject = JSON.toJSONString(json);
-        return JSON.parseObject(keyObject == null? "":keyObject);
+        String jsonText = JSON.toJSONString(json);
+        return JSON.parseObject(jsonText == null? "":jsonText);
     }
 
     /**
@@ -89,8 +89,7 @@ public class GHBJsonUtil {
         }
         // A missing key, or a value that cannot become clazz, is logged and gives null.
         try{
-            String keyObject = params.get(key).toString();
-            return JSONObject.parseObject(keyObject, clazz);
+            return JSONObject.parseObject(params.get(key).toString(), clazz);
         }catch (Exception e){
             e.printStackTrace();
             GHBLog.debug("转换异常："+e.toString());

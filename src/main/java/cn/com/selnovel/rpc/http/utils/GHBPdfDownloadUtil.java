@@ -92,7 +92,7 @@ public class GHBPdfDownloadUtil {
 
             // Only HTTP 200 is written to disk. Any other code, including other 2xx codes, returns
             // null.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 获得服务器响应的输入流
                 // A download that breaks off leaves no file behind, so no partial copy is cached.
                 try (InputStream is = conn.getInputStream();
@@ -157,7 +157,7 @@ public class GHBPdfDownloadUtil {
         conn.setRequestProperty("Connection", "Keep-Alive");
         conn.setRequestProperty("Proxy-Connection", "Keep-Alive");
 
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             // 获得服务器响应的输入流
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             try (InputStream is = conn.getInputStream()) {

@@ -42,10 +42,10 @@ public class GHBPermission {
 
     /**
      * Same check, but the first missing permission triggers a request for the whole list under
-     * asCode, and false is returned. The user's answer arrives later through the activity's result
+     * requestCode, and false is returned. The user's answer arrives later through the activity's result
      * callback.
      */
-    public static boolean checkPermissions(Activity context, int asCode, String... permission) {
+    public static boolean checkPermissions(Activity context, int requestCode, String... permission) {
         boolean hasAllPermissions = true;
         PackageManager pkManager = context.getPackageManager();
         for (String p : permission) {
@@ -55,7 +55,7 @@ public class GHBPermission {
             if (!granted) {
                 hasAllPermissions = false;
                 // 申请权限
-                ActivityCompat.requestPermissions(context, permission, asCode);
+                ActivityCompat.requestPermissions(context, permission, requestCode);
                 break;
             }
         }
@@ -66,7 +66,7 @@ public class GHBPermission {
      * The result is delivered to callback. Below API 23 nothing is requested and false is still
      * returned.
      */
-    public static boolean checkPermissions(H5BaseActivity context, RequestPermissionsResultCallback callback, int asCode, String... permission) {
+    public static boolean checkPermissions(H5BaseActivity context, RequestPermissionsResultCallback callback, int requestCode, String... permission) {
         boolean hasAllPermissions = true;
         for (String p : permission) {
             // 权限是否已经授权
@@ -75,8 +75,8 @@ public class GHBPermission {
             if (!granted) {
                 hasAllPermissions = false;
                 // 申请权限
-                if (Build.VERSION.SDK_INT >= 23) {
-                    context.requestPermissions(permission, asCode, callback);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    context.requestPermissions(permission, requestCode, callback);
                 }
                 break;
             }

@@ -24,7 +24,7 @@ public class GHBStatusBarUtil {
     /**
      * Computed once in the static block from Build.DISPLAY.
      */
-    private static final boolean FLYME_OS_REGEX;
+    private static final boolean IS_FLYME_OS_DISPLAY;
 
 
     /**
@@ -36,7 +36,7 @@ public class GHBStatusBarUtil {
 
         if (null != activity && VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
-            if (VERSION.SDK_INT >= 21) {
+            if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
                 View decorView = window.getDecorView();
                 // android 5.0
                 window.clearFlags(WindowManager.LayoutParams
@@ -90,7 +90,7 @@ public class GHBStatusBarUtil {
     public static boolean setStatusBarDarkMode(Window window, boolean darkmode) {
         boolean result = false;
 
-        if (VERSION.SDK_INT >= 23) {
+        if (VERSION.SDK_INT >= VERSION_CODES.M) {
             result = setStatusBarDarkModeForM(window, darkmode);
         } else if (isFlyme4Later()) {
             result = setStatusBarDarkModeForFlyme4(window, darkmode);
@@ -108,11 +108,9 @@ public class GHBStatusBarUtil {
     public static boolean setStatusBarDarkModeForM(Window window, boolean darkmode) {
         int systemUI = window.getDecorView().getSystemUiVisibility();
         if (darkmode) {
-            // 8192 is 0x2000, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. -8193 is its complement, so
-            // only that bit is cleared.
-            systemUI |= 8192;
+            systemUI |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            systemUI &= -8193;
+            systemUI &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
 
         window.getDecorView().setSystemUiVisibility(systemUI);
@@ -134,7 +132,7 @@ public class GHBStatusBarUtil {
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 // The flag is a static field, hence the null receiver.
-                int bit = darkFlag.getInt((Object) null);
+                int bit = darkFlag.getInt(null);
                 int value = meizuFlags.getInt(attributes);
                 if (darkmode) {
                     value |= bit;
@@ -169,13 +167,13 @@ public class GHBStatusBarUtil {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             // The field is static, so the argument to getInt is ignored.
             int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE,
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE,
                     Integer.TYPE});
             if (darkmode) {
-                extraFlagField.invoke(window, new Object[]{Integer.valueOf(darkModeFlag),
-                        Integer.valueOf(darkModeFlag)});
+                setExtraFlags.invoke(window, new Object[]{darkModeFlag,
+                        darkModeFlag});
             } else {
-                extraFlagField.invoke(window, new Object[]{0, Integer.valueOf(darkModeFlag)});
+                setExtraFlags.invoke(window, new Object[]{0, darkModeFlag});
             }
         } catch (Exception exception) {
             result = false;
@@ -192,7 +190,7 @@ public class GHBStatusBarUtil {
      */
     public static boolean isFlyme4Later() {
         return Build.FINGERPRINT.contains("Flyme_OS_4") || Build.VERSION.INCREMENTAL.contains
-                ("Flyme_OS_4") || FLYME_OS_REGEX;
+                ("Flyme_OS_4") || IS_FLYME_OS_DISPLAY;
     }
 
 
@@ -224,7 +222,7 @@ public class GHBStatusBarUtil {
         // On API 23+, all system UI flags are replaced with light-status-bar plus fullscreen
         // layout. Below that, MIUI is tried first, then Flyme if MIUI fails. Results are ignored.
         if (null != activity && VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
-            if (VERSION.SDK_INT >= 23) {
+            if (VERSION.SDK_INT >= VERSION_CODES.M) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else {
@@ -244,7 +242,7 @@ public class GHBStatusBarUtil {
      */
     public static void statusBarDarkMode(Activity activity) {
         if (null != activity && VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
-            if (VERSION.SDK_INT >= 23) {
+            if (VERSION.SDK_INT >= VERSION_CODES.M) {
                 // Only the fullscreen layout flag remains, so light-status-bar is cleared together
                 // with every other flag.
                 activity.getWindow().getDecorView().setSystemUiVisibility
@@ -271,7 +269,7 @@ public class GHBStatusBarUtil {
                 Field meizuFlags = LayoutParams.class.getDeclaredField("meizuFlags");
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
-                int bit = darkFlag.getInt((Object) null);
+                int bit = darkFlag.getInt(null);
                 int value = meizuFlags.getInt(attributes);
                 if (dark) {
                     value |= bit;
@@ -307,11 +305,11 @@ public class GHBStatusBarUtil {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
                 if (dark) {
-                    extraFlagField.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
+                    setExtraFlags.invoke(window, new Object[]{darkModeFlag, darkModeFlag});
                 } else {
-                    extraFlagField.invoke(window, new Object[]{0, Integer.valueOf(darkModeFlag)});
+                    setExtraFlags.invoke(window, new Object[]{0, darkModeFlag});
                 }
             } catch (Exception exception) {
                 return false;
@@ -328,7 +326,6 @@ public class GHBStatusBarUtil {
                 }
             } catch (Exception exception) {
                 // Failures here are ignored and do not change the result.
-                ;
             }
         } else {
             result = false;
@@ -340,7 +337,7 @@ public class GHBStatusBarUtil {
     static {
         // Case-insensitive search anywhere in Build.DISPLAY for "Flyme OS " followed by one
         // character of the class [4|5|6].
-        FLYME_OS_REGEX = Pattern.compile("Flyme OS [4|5|6]", Pattern.CASE_INSENSITIVE).matcher(Build
+        IS_FLYME_OS_DISPLAY = Pattern.compile("Flyme OS [4|5|6]", Pattern.CASE_INSENSITIVE).matcher(Build
                 .DISPLAY).find();
     }
 }

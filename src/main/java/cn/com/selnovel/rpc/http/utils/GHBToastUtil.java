@@ -167,7 +167,7 @@ public class GHBToastUtil {
 
         } else {
             toastView = View.inflate(context, R.layout.base_toast_layout, null);
-            ImageView iv = (ImageView) toastView.findViewById(R.id.iv_icon);
+            ImageView iv = toastView.findViewById(R.id.iv_icon);
             if (icon != 0) {
                 iv.setImageResource(icon);
                 iv.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class GHBToastUtil {
                 iv.setVisibility(View.GONE);
             }
         }
-        TextView tv = (TextView) toastView.findViewById(R.id.tv_msg);
+        TextView tv = toastView.findViewById(R.id.tv_msg);
 
         if (TextUtils.isEmpty(message)) {
             tv.setVisibility(View.GONE);

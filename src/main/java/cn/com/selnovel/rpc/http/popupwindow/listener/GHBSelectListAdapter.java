@@ -59,7 +59,7 @@ public class GHBSelectListAdapter extends CommonRecyclerViewAdapter<String> {
             holder.setText(R.id.tv_item, getItem(posion));
         }
 
-        TextView curTextView = (TextView) holder.getView(R.id.tv_item);
+        TextView curTextView = holder.getView(R.id.tv_item);
 
         // Matches against the raw item, not the masked text. An account match wins over the index,
         // and -1 or an out-of-range index bolds nothing.
