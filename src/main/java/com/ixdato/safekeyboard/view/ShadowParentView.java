@@ -54,11 +54,9 @@ public class ShadowParentView extends FrameLayout {
             if (child instanceof ITarget) {
                 ShadowHelper helper = ((ITarget) child).getShadowHelper();
                 if (helper.b()) {
-                    child.getLeft();
                     helper.a(canvas, child.getLeft(), child.getTop(), child.getMeasuredWidth(), child.getMeasuredHeight());
                 }
             }else if(child instanceof ShadowI){
-                child.getLeft();
                 int left= child.getLeft();
                 int top= child.getTop();
                 int width= child.getMeasuredWidth();

@@ -28,10 +28,10 @@ public class HXOrderBean extends GHBH5Params {
         // merchant with one item, and one payee.
         HXOrderItem orderItem = new HXOrderItem("农盾云控系列 简易版", "", "1", "简易版", "3400.00");
 
-        ArrayList<HXOrderItem> orderItems1 = new ArrayList<>();
-        orderItems1.add(orderItem);
+        ArrayList<HXOrderItem> orderItems = new ArrayList<>();
+        orderItems.add(orderItem);
         HXMerchantBean merchantBean = new HXMerchantBean("0", "示例商户",
-                "1297814661068886016", "0", "3998", "", "2", orderItems1);
+                "1297814661068886016", "0", "3998", "", "2", orderItems);
 
         ArrayList<HXMerchantBean> merchantList = new ArrayList<>();
         merchantList.add(merchantBean);

@@ -330,8 +330,7 @@ public class GHBLansaTecServiceImpl extends GHBLansaTecService {
                 options -= 10;
             }
 
-            byte[] appicon = baos.toByteArray();
-            result = Base64.encode(appicon);
+            result = Base64.encode(baos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -403,7 +402,7 @@ public class GHBLansaTecServiceImpl extends GHBLansaTecService {
         bilder.setIDCardFlag(saveImage);
         if (callback != null) {
             bilder.setIDCardOCRFinished((front, back) -> {
-                if (null != front && ocrFlag == 1 ){
+                if (null != front && ocrFlag == OCR_ID_CARD_FRONT ){
                     GHBLog.debug("身份证正面返回数据：" + front.toString());
                     JSONObject frontJson = JSON.parseObject(front.toString());
                     JSONObject resultJson = new JSONObject();
@@ -419,7 +418,7 @@ public class GHBLansaTecServiceImpl extends GHBLansaTecService {
                     GHBLog.debug("身份证正面返回前端H5数据："+resultJson.toString());
                     callback.call(resultJson);
                 }
-                if (null != back && ocrFlag == 0){
+                if (null != back && ocrFlag == OCR_ID_CARD_VERSO){
                     GHBLog.debug("身份证反面返回数据：" + back.toString());
                     JSONObject backJson = JSON.parseObject(back.toString());
                     JSONObject resultJson = new JSONObject();
