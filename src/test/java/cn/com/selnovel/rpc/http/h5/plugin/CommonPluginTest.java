@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: GHBCommonPlugin's actions as a page's web side calls them. */
+/** GHBCommonPlugin's actions as a page's web side calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPluginTest {
 

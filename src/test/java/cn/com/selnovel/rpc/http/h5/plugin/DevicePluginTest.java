@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 14: GHBDevicePlugin, on a page opened by the SDK. */
+/** GHBDevicePlugin, on a page opened by the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePluginTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDisplay;
 
 /**
- * Job 11: GHBKeybaordListenerPlugin. The plugin watches the global layouts of the page activity's
+ * GHBKeybaordListenerPlugin. The plugin watches the global layouts of the page activity's
  * decor view and compares the window's visible frame with the last one; a keyboard takes its
  * height off that frame. Here the visible frame follows the display, so the keyboard is played by
  * shrinking the display and laying the window out.

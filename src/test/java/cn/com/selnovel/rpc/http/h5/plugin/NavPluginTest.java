@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: GHBNavPlugin driving the GHBNav title bar, and the bar's taps relayed to the web side. */
+/** GHBNavPlugin driving the GHBNav title bar, and the bar's taps relayed to the web side. */
 @RunWith(RobolectricTestRunner.class)
 public class NavPluginTest {
 

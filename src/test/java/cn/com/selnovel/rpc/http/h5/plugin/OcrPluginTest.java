@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: GHBOcrPlugin - the permission gate, then the OCR SDK up to its licence refusal. */
+/** GHBOcrPlugin - the permission gate, then the OCR SDK up to its licence refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrPluginTest {
 

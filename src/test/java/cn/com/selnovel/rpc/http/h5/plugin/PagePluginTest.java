@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: GHBPagePlugin's page-state pushes, resume payload, hand-offs and page closing. */
+/** GHBPagePlugin's page-state pushes, resume payload, hand-offs and page closing. */
 @RunWith(RobolectricTestRunner.class)
 public class PagePluginTest {
 

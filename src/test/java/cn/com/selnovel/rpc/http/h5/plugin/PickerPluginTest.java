@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 13: GHBPickerPlugin - the safe keyboard up to its licence refusal, and the PDF selector. */
+/** GHBPickerPlugin - the safe keyboard up to its licence refusal, and the PDF selector. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerPluginTest {
 

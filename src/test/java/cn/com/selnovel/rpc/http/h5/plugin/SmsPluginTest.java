@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: GHBSmsPlugin with GHBSmsContentObserver, on a page opened by the SDK. */
+/** GHBSmsPlugin with GHBSmsContentObserver, on a page opened by the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsPluginTest {
 

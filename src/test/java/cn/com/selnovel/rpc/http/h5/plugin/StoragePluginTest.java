@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: GHBStoragePlugin's memory and disk cache actions. */
+/** GHBStoragePlugin's memory and disk cache actions. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePluginTest {
 
