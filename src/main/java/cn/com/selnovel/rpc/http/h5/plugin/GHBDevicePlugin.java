@@ -34,6 +34,7 @@ import cn.com.selnovel.rpc.http.popupwindow.listener.PopupWIndowSelectPhotoListe
 import cn.com.selnovel.rpc.http.utils.GHBBase64Util;
 import cn.com.selnovel.rpc.http.utils.GHBCompressUtil;
 import cn.com.selnovel.rpc.http.utils.GHBFileUtil;
+import cn.com.selnovel.rpc.http.utils.GHBJsApiErrorCode;
 import cn.com.selnovel.rpc.http.utils.GHBLog;
 import cn.com.selnovel.rpc.http.utils.GHBPdfDownloadUtil;
 import cn.com.selnovel.rpc.http.utils.GHBPermission;
@@ -236,7 +237,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
         if (!param.containsKey("phoneNumber")) {
             if (bridgeContext != null) {
                 //缺少参数
-                bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult("3", "缺少参数"));
+                bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult(GHBJsApiErrorCode.MISSING_PARAMETER, "缺少参数"));
             }
             return;
         }
@@ -244,7 +245,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
         if (TextUtils.isEmpty(phoneNumber)) {
             if (bridgeContext != null) {
                 //缺少参数
-                bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult("3", "缺少参数"));
+                bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult(GHBJsApiErrorCode.MISSING_PARAMETER, "缺少参数"));
             }
             return;
         }
@@ -252,7 +253,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             if (bridgeContext != null) {
                 //缺少参数(activity不可用)
-                bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult("3", "缺少参数"));
+                bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult(GHBJsApiErrorCode.MISSING_PARAMETER, "缺少参数"));
             }
             return;
         }
@@ -266,11 +267,11 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                                 for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
                                     String permission = permissions[i];
                                     int grantResult = grantResults[i];
-                                    if (permission.equals(Manifest.permission.CALL_PHONE) && grantResult != 0) {
+                                    if (permission.equals(Manifest.permission.CALL_PHONE) && grantResult != PackageManager.PERMISSION_GRANTED) {
                                         GHBLog.debug("没有获取拨打电话权限");
                                         //13 无权限
                                         JSONObject jsonObject = new JSONObject();
-                                        jsonObject.put("error", "13");
+                                        jsonObject.put("error", GHBJsApiErrorCode.NO_PERMISSIONS);
                                         jsonObject.put("errorMessage", "无权限");
                                         if (bridgeContext != null) {
                                             bridgeContext.sendBridgeResult(jsonObject);
@@ -302,7 +303,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (bridgeContext != null) {
                 //缺少参数
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "3");
+                jsonObject.put("error", GHBJsApiErrorCode.MISSING_PARAMETER);
                 jsonObject.put("errorMessage", "缺少参数");
                 bridgeContext.sendBridgeResult(jsonObject);
             }
@@ -314,7 +315,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (bridgeContext != null) {
                 //数据不存在
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "8");
+                jsonObject.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                 jsonObject.put("errorMessage", "数据不存在");
                 bridgeContext.sendBridgeResult(jsonObject);
             }
@@ -372,10 +373,8 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             return;
         }
         //判断权限
-        PackageManager pkgManagerWrite = activity.getPackageManager();
-        boolean permissionWrite = PackageManager.PERMISSION_GRANTED == pkgManagerWrite.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", activity.getPackageName());
-        PackageManager pkgManagerCamera = activity.getPackageManager();
-        boolean permissionCamera = PackageManager.PERMISSION_GRANTED == pkgManagerCamera.checkPermission("android.permission.CAMERA", activity.getPackageName());
+        boolean permissionWrite = PackageManager.PERMISSION_GRANTED == activity.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName());
+        boolean permissionCamera = PackageManager.PERMISSION_GRANTED == activity.getPackageManager().checkPermission(Manifest.permission.CAMERA, activity.getPackageName());
         if (permissionWrite && permissionCamera) {//拥有存储和拍照权限
             jump(h5Event, bridgeContext, activity, type);
         } else {
@@ -422,14 +421,14 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                                                 //弹窗提示
                                                 showPermissionTips(activity, R.string.h5_no_camera_permissions);
                                                 if (bridgeContext != null) {
-                                                    bridgeContext.sendBridgeResult(combinationJson(null, "没有访问相机权限", "11"));
+                                                    bridgeContext.sendBridgeResult(combinationJson(null, "没有访问相机权限", GHBJsApiErrorCode.NO_CAMERA_ACCESS));
                                                 }
                                                 return;
                                             } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResult != PackageManager.PERMISSION_GRANTED) {//无相册权限
                                                 //弹窗提示
                                                 showPermissionTips(activity, R.string.h5_no_write_storage_permissions);
                                                 if (bridgeContext != null) {
-                                                    bridgeContext.sendBridgeResult(combinationJson(null, "没有访问相册权限", "10"));
+                                                    bridgeContext.sendBridgeResult(combinationJson(null, "没有访问相册权限", GHBJsApiErrorCode.NO_PHOTO_ALBUM_ACCESS));
                                                 }
                                                 return;
                                             }
@@ -622,7 +621,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                 if (bridgeContext != null) {
                     //没有访问相册权限
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("error", "10");
+                    jsonObject.put("error", GHBJsApiErrorCode.NO_PHOTO_ALBUM_ACCESS);
                     jsonObject.put("errorMessage", "没有访问相册权限");
                     jsonObject.put("describe", "文件创建失败");
                     jsonObject.put("picDataStr", null);
@@ -652,7 +651,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (h5Bridge != null) {
                 //数据不存在
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "8");
+                jsonObject.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                 jsonObject.put("errorMessage", "数据不存在");
                 h5Bridge.sendBridgeResult(jsonObject);
             }
@@ -682,13 +681,13 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                 Toast.makeText(activity, "图片文件太大,请手动压缩", Toast.LENGTH_SHORT).show();
                 //返回上层H5
                 if (h5Bridge != null) {
-                    h5Bridge.sendBridgeResult(GHBH5Util.getSimpleResult("8", "图片文件太大,请手动压缩"));
+                    h5Bridge.sendBridgeResult(GHBH5Util.getSimpleResult(GHBJsApiErrorCode.DATA_NOT_EXIST, "图片文件太大,请手动压缩"));
                 }
                 return;
             }
             //mImglist根据个数返回响应串数组
             mImglist.add(compress);
-            JSONObject jsonObject = combinationJson(mImglist.toArray(new String[0]), "成功", "0");
+            JSONObject jsonObject = combinationJson(mImglist.toArray(new String[0]), "成功", GHBJsApiErrorCode.SUCCESS);
             //返回上层H5
             if (h5Bridge != null) {
                 h5Bridge.sendBridgeResult(jsonObject);
@@ -712,14 +711,14 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (bridgeContext != null) {
                 //数据不存在
                 JSONObject object = new JSONObject();
-                object.put("error", "8");
+                object.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                 object.put("errorMessage", "数据不存在");
                 bridgeContext.sendBridgeResult(object);
             }
             return;
         }
         GHBLog.debug("pdf下载地址： " + path);
-        TaskScheduleService scheduleService = (TaskScheduleService) GHBUtil.getServiceByInterface(TaskScheduleService.class);
+        TaskScheduleService scheduleService = GHBUtil.getServiceByInterface(TaskScheduleService.class);
         scheduleService.acquireExecutor(TaskScheduleService.ScheduleType.RPC).execute(new Runnable() {
             @Override
             public void run() {
@@ -733,11 +732,11 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                         bridgeContext.sendBridgeResult(object);
                     }
                 } catch (Exception e) {
-                    GHBLog.error("GHBDevicePlugin", e.fillInStackTrace().toString());
+                    GHBLog.error(TAG, e.fillInStackTrace().toString());
                     if (bridgeContext != null) {
                         //数据不存在
                         JSONObject object = new JSONObject();
-                        object.put("error", "8");
+                        object.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                         object.put("errorMessage", "数据不存在");
                         bridgeContext.sendBridgeResult(object);
                     }
@@ -749,14 +748,14 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
     // 获取SIM卡信息
     private void getSimInfo(final H5Event event, final H5BridgeContext bridgeContext) {
         final H5BaseActivity activity = (H5BaseActivity) event.getActivity();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int checkPermission = GHBPermission.checkPermissionlowVersion(activity, Manifest.permission.READ_PHONE_STATE);
-            if (checkPermission == 0) {
+            if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                 getPhoneInfo(activity, bridgeContext);
             }
         } else {
             int checkPermission = GHBPermission.checkPermissionlowVersion(activity, Manifest.permission.READ_PHONE_STATE);
-            if (checkPermission != 0) {
+            if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0, new RequestPermissionsResultCallback() {
                     @Override
                     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -809,7 +808,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (bridgeContext != null) {
                 //数据格式不正确
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "6");
+                jsonObject.put("error", GHBJsApiErrorCode.INCORRECT_DATA_FORMAT);
                 jsonObject.put("errorMessage", "数据格式不正确");
                 bridgeContext.sendBridgeResult(jsonObject);
             }
@@ -833,7 +832,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                 fout.write(bitmapArray);
                 fout.flush();
                 fout.close();
-                response.put("error", "0");
+                response.put("error", GHBJsApiErrorCode.SUCCESS);
                 response.put("errorMessage", "图片存到相册成功");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -862,7 +861,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
         if (Build.VERSION.SDK_INT >= 1) {
             activity.startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package",
                     activity.getApplicationContext().getPackageName(), null)));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package",
                     activity.getApplicationContext().getPackageName(), null)));
         }
@@ -908,7 +907,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
         ClipData clip = ClipData.newPlainText(null, copyString);
         clipboard.setPrimaryClip(clip);
         if (bridgeContext != null) {
-            bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult("0", "成功设置内容到剪切板"));
+            bridgeContext.sendBridgeResult(GHBH5Util.getSimpleResult(GHBJsApiErrorCode.SUCCESS, "成功设置内容到剪切板"));
         }
     }
 
@@ -964,7 +963,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (h5Bridge != null) {
                 //数据不存在
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "8");
+                jsonObject.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                 jsonObject.put("errorMessage", "数据不存在");
                 h5Bridge.sendBridgeResult(jsonObject);
             }
@@ -982,7 +981,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (h5Bridge != null) {
                 //数据不存在
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "8");
+                jsonObject.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                 jsonObject.put("errorMessage", "数据不存在");
                 h5Bridge.sendBridgeResult(jsonObject);
             }
@@ -993,7 +992,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
             if (h5Bridge != null) {
                 //数据不存在
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("error", "8");
+                jsonObject.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                 jsonObject.put("errorMessage", "数据不存在");
                 h5Bridge.sendBridgeResult(jsonObject);
             }
@@ -1040,7 +1039,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                 if (h5Bridge != null) {
                     //数据不存在
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("error", "8");
+                    jsonObject.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                     jsonObject.put("errorMessage", "数据不存在");
                     h5Bridge.sendBridgeResult(jsonObject);
                 }
@@ -1072,7 +1071,7 @@ public class GHBDevicePlugin extends GHBH5Plugin implements OnH5ActivityResult {
                 if (h5Bridge != null) {
                     //数据不存在
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("error", "8");
+                    jsonObject.put("error", GHBJsApiErrorCode.DATA_NOT_EXIST);
                     jsonObject.put("errorMessage", "数据不存在");
                     h5Bridge.sendBridgeResult(jsonObject);
                 }
