@@ -60,7 +60,7 @@ public class GHBOcrPlugin extends GHBH5Plugin {
 
     public static GHBH5PluginBean getBean(String scope) {
         GHBH5PluginBean bean = new GHBH5PluginBean();
-        bean.setClassName((GHBOcrPlugin.class.getName()));
+        bean.setClassName(GHBOcrPlugin.class.getName());
         bean.setBundleName("android-phone-wallet-nebula");
         bean.setScope(scope);
         bean.setEvents(EVENTS);
@@ -123,7 +123,7 @@ public class GHBOcrPlugin extends GHBH5Plugin {
                 , Manifest.permission.READ_EXTERNAL_STORAGE};
         // Below API 23 nothing is requested. Only the first missing permission, checked in the
         // order camera, write, read, is reported.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (GHBPermission.checkPermissionlowVersion(activity, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 showPermissionTips(activity, R.string.h5_no_camera_permissions);
@@ -243,38 +243,37 @@ public class GHBOcrPlugin extends GHBH5Plugin {
     }
 
     private void startLive(final H5Event event, final H5BridgeContext context) {
-        Activity mContext = event.getActivity();
+        Activity activity = event.getActivity();
         GHBLansaTecServiceImpl.getInstance().setSdkLicence(GHBThreeSdkConfig.OCR_LICENCE)
                 .setSaveImage(false)
                 .setFaceConfig(3, 8, 2, 1.0f, "")
-                .getFaceLive(mContext, result -> {
+                .getFaceLive(activity, result -> {
                     // The SDK result is passed to the page unchanged.
                     context.sendBridgeResult(result);
                 });
     }
 
     public void hackResult(H5Event event, final H5BridgeContext context) {
-        Activity mAct = event.getActivity();
+        Activity activity = event.getActivity();
         JSONObject param = event.getParam();
         // H5Utils supplies the default when resultCode is missing.
         int resultCode = H5Utils.getInt(param, "resultCode");
         boolean isResultPage = H5Utils.getBoolean(param, "isResultPage", false);
         GHBLansaTecServiceImpl.getInstance().setSdkLicence(GHBThreeSdkConfig.OCR_LICENCE)
-                .setFaceHack(mAct, resultCode, isResultPage);
+                .setFaceHack(activity, resultCode, isResultPage);
         // An empty object is always sent so the page callback completes.
         context.sendBridgeResult(new JSONObject());
     }
 
     private void showOcrBankCard(H5Event event, H5BridgeContext context) {
-        Activity m = event.getActivity();
+        Activity activity = event.getActivity();
         GHBLansaTecServiceImpl.getInstance()
                 .setSdkLicence(GHBThreeSdkConfig.OCR_LICENCE)
                 .setSaveImage(false)
-                .getBankCardInfo(m, result -> {
-                    JSONObject jo = result;
-                    context.sendBridgeResult(jo);
+                .getBankCardInfo(activity, result -> {
+                    context.sendBridgeResult(result);
                     // The result is sent to the page before its cached image folder is deleted.
-                    deleteCacheImage(jo, "bankcard.jpg");
+                    deleteCacheImage(result, "bankcard.jpg");
                 });
     }
 
@@ -283,7 +282,7 @@ public class GHBOcrPlugin extends GHBH5Plugin {
      * 0--身份证人像面；1--身份证国徽面
      */
     public void showIdCardScan(H5Event event, H5BridgeContext context) {
-        Activity m = event.getActivity();
+        Activity activity = event.getActivity();
         String scanType = H5Utils.getString(event.getParam(), "scanType");
         // A missing or empty scanType returns without sending any bridge result.
         if (TextUtils.isEmpty(scanType)) {
@@ -294,21 +293,19 @@ public class GHBOcrPlugin extends GHBH5Plugin {
             GHBLansaTecServiceImpl.getInstance()
                     .setSdkLicence(GHBThreeSdkConfig.OCR_LICENCE)
                     .setSaveImage(false)
-                    .getIdCardFrontInfo(m, result -> {
-                        JSONObject jo = result;
-                        context.sendBridgeResult(jo);
+                    .getIdCardFrontInfo(activity, result -> {
+                        context.sendBridgeResult(result);
                         // Both sides are cached under "idcard.jpg", so both use the same folder
                         // cleanup.
-                        deleteCacheImage(jo, "idcard.jpg");
+                        deleteCacheImage(result, "idcard.jpg");
                     });
         } else {
             GHBLansaTecServiceImpl.getInstance()
                     .setSdkLicence(GHBThreeSdkConfig.OCR_LICENCE)
                     .setSaveImage(false)
-                    .getIdCardVersoInfo(m, result -> {
-                        JSONObject jo = result;
-                        context.sendBridgeResult(jo);
-                        deleteCacheImage(jo, "idcard.jpg");
+                    .getIdCardVersoInfo(activity, result -> {
+                        context.sendBridgeResult(result);
+                        deleteCacheImage(result, "idcard.jpg");
                     });
         }
     }
