@@ -12,6 +12,7 @@ import cn.com.selnovel.rpc.http.h5.GHBH5PluginBean;
 import cn.com.selnovel.rpc.http.h5.GHBH5Util;
 import cn.com.selnovel.rpc.http.h5.view.GHBBaseDialog;
 import cn.com.selnovel.rpc.http.h5.view.GHBLoadingProgressDialog;
+import cn.com.selnovel.rpc.http.utils.GHBJsApiErrorCode;
 import cn.com.selnovel.rpc.http.utils.GHBToastUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -159,11 +160,10 @@ public class GHBCommonPlugin extends GHBH5Plugin {
      * @param bridgeContext
      */
     private void getParams(H5Event event, H5BridgeContext bridgeContext) {
-        event.getAction();
         JSONObject params = event.getParam();
         if (params == null || params.isEmpty() || !H5Utils.contains(params, "type")
                 || !H5Utils.contains(params, "params")) {
-            sendBridgeResult(bridgeContext, "3", "缺少参数");
+            sendBridgeResult(bridgeContext, GHBJsApiErrorCode.MISSING_PARAMETER, "缺少参数");
             return;
         }
         String type = params.getString("type");
@@ -172,15 +172,15 @@ public class GHBCommonPlugin extends GHBH5Plugin {
             if (GHBH5Util.getInstance().getToCustomerCallback() != null) {
                 GHBH5Util.getInstance().getToCustomerCallback().onResponse(params.get("params"));
             }
-            sendBridgeResult(bridgeContext, "0", "成功");
+            sendBridgeResult(bridgeContext, GHBJsApiErrorCode.SUCCESS, "成功");
         } else if ("1".equals(type)) {
             if (GHBH5Util.getInstance().getToConfirmCallback() != null) {
                 GHBH5Util.getInstance().getToConfirmCallback().onResponse(params.get("params"));
             }
-            sendBridgeResult(bridgeContext, "0", "成功");
+            sendBridgeResult(bridgeContext, GHBJsApiErrorCode.SUCCESS, "成功");
         } else {
             // 无效参数
-            sendBridgeResult(bridgeContext, "4", "无效的参数");
+            sendBridgeResult(bridgeContext, GHBJsApiErrorCode.INDVALID_PARAMETER, "无效的参数");
         }
     }
 
@@ -212,7 +212,7 @@ public class GHBCommonPlugin extends GHBH5Plugin {
         GHBSession.getInstance().clearUserInfo();
         if (bridgeContext != null) {
             JSONObject tipObj = new JSONObject();
-            tipObj.put("error", "0");
+            tipObj.put("error", GHBJsApiErrorCode.SUCCESS);
             tipObj.put("errorMessage", "成功");
             bridgeContext.sendBridgeResult(tipObj);
         }
@@ -228,14 +228,14 @@ public class GHBCommonPlugin extends GHBH5Plugin {
             GHBSession.getInstance().setUserInfo(params);
             if (bridgeContext != null) {
                 JSONObject tipObj = new JSONObject();
-                tipObj.put("error", "0");
+                tipObj.put("error", GHBJsApiErrorCode.SUCCESS);
                 tipObj.put("errorMessage", "成功");
                 bridgeContext.sendBridgeResult(tipObj);
             }
         } else {
             if (bridgeContext != null) {
                 JSONObject tipObj = new JSONObject();
-                tipObj.put("error", "2");
+                tipObj.put("error", GHBJsApiErrorCode.PARAMETER_IS_EMPTY);
                 tipObj.put("errorMessage", "参数不能为空");
                 bridgeContext.sendBridgeResult(tipObj);
             }
@@ -304,7 +304,7 @@ public class GHBCommonPlugin extends GHBH5Plugin {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (bridgeContext != null) {
-                        data.put("ok", Boolean.valueOf(true));
+                        data.put("ok", true);
                         bridgeContext.sendBridgeResult(data);
                     }
                     dialog.dismiss();
@@ -317,7 +317,7 @@ public class GHBCommonPlugin extends GHBH5Plugin {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (bridgeContext != null) {
-                        data.put("ok", Boolean.valueOf(false));
+                        data.put("ok", false);
                         bridgeContext.sendBridgeResult(data);
                     }
                     dialog.dismiss();

@@ -177,7 +177,7 @@ public class GHBKeybaordListenerPlugin extends GHBH5Plugin {
         resultData.put("width", String.valueOf(GHBDensityUtil.getScreenWidth(context)));
         resultData.put("height", String.valueOf(keyboardHeight));
         resultData.put("state", state);
-        resultData.put("scale", String.valueOf(1));
+        resultData.put("scale", "1");
         return resultData;
     }
 

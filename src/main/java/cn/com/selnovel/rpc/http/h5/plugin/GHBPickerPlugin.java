@@ -16,6 +16,7 @@ import cn.com.selnovel.rpc.http.h5.GHBH5PluginBean;
 import cn.com.selnovel.rpc.http.h5.view.GHBBaseDialog;
 import cn.com.selnovel.rpc.http.utils.GHBBase64Util;
 import cn.com.selnovel.rpc.http.utils.GHBDensityUtil;
+import cn.com.selnovel.rpc.http.utils.GHBJsApiErrorCode;
 import cn.com.selnovel.rpc.http.utils.GHBLog;
 import cn.com.selnovel.rpc.http.utils.GHBPermission;
 
@@ -90,7 +91,6 @@ public class GHBPickerPlugin extends GHBH5Plugin implements OnH5ActivityResult {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext bridgeContext) {
-        event.getActivity();
         this.bridgeContext = bridgeContext;
         switch (event.getAction()) {
             case "ghb_showKeyboard":
@@ -242,8 +242,8 @@ public class GHBPickerPlugin extends GHBH5Plugin implements OnH5ActivityResult {
 
             //最大输入限制
             if (param.containsKey("maxSize")) {
-                int originData = param.getInteger("maxSize");
-                numEdt.setNKeyboardMaxInputLength(originData);
+                int maxSize = param.getInteger("maxSize");
+                numEdt.setNKeyboardMaxInputLength(maxSize);
             }
 
             numEdt.setKeyBoardListener(new KeyBoardListener() {
@@ -252,7 +252,7 @@ public class GHBPickerPlugin extends GHBH5Plugin implements OnH5ActivityResult {
                     JSONObject paramH5 = new JSONObject();
                     //密码布局高度
                     float nKeyboardHigh = numEdt.getNKeyboardHigh();
-                    paramH5.put("height", GHBDensityUtil.px2dp(event.getActivity(), Float.parseFloat(String.valueOf(nKeyboardHigh))));
+                    paramH5.put("height", GHBDensityUtil.px2dp(event.getActivity(), nKeyboardHigh));
 
                     if (bridgeContext != null) {
                         bridgeContext.sendBridgeResult(paramH5);
@@ -334,7 +334,7 @@ public class GHBPickerPlugin extends GHBH5Plugin implements OnH5ActivityResult {
             numEdt.showNKeyboard();
         } else {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("error", "3");
+            jsonObject.put("error", GHBJsApiErrorCode.MISSING_PARAMETER);
             jsonObject.put("errorMessage", "缺少参数");
             if (bridgeContext != null) {
                 bridgeContext.sendBridgeResult(jsonObject);
@@ -363,10 +363,10 @@ public class GHBPickerPlugin extends GHBH5Plugin implements OnH5ActivityResult {
         }
         Activity activity = event.getActivity();
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT < 23) {
-            if (GHBPermission.checkPermissionlowVersion(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (GHBPermission.checkPermissionlowVersion(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 showPermissionTips(activity, R.string.h5_no_write_storage_permissions);
-            } else if (GHBPermission.checkPermissionlowVersion(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (GHBPermission.checkPermissionlowVersion(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 showPermissionTips(activity, R.string.h5_no_read_storage_permissions);
             } else {
                 Intent intent = new Intent(activity, PdfSelectorActivity.class);

@@ -15,6 +15,7 @@ import cn.com.selnovel.rpc.http.h5.GHBH5Plugin;
 import cn.com.selnovel.rpc.http.h5.GHBH5PluginBean;
 import cn.com.selnovel.rpc.http.h5.view.GHBBaseDialog;
 import cn.com.selnovel.rpc.http.sms.GHBSmsContentObserver;
+import cn.com.selnovel.rpc.http.utils.GHBJsApiErrorCode;
 import cn.com.selnovel.rpc.http.utils.GHBLog;
 import cn.com.selnovel.rpc.http.utils.GHBPermission;
 
@@ -46,8 +47,7 @@ public class GHBSmsPlugin extends GHBH5Plugin {
     }
 
     public static H5PluginConfig getPluginConfig(String scope) {
-        H5PluginConfig h5PluginConfig = new H5PluginConfig("android-phone-wallet-nebula", GHBSmsPlugin.class.getName(), scope, API);
-        return h5PluginConfig;
+        return new H5PluginConfig("android-phone-wallet-nebula", GHBSmsPlugin.class.getName(), scope, API);
     }
 
     public static GHBH5PluginBean getBean() {
@@ -127,7 +127,7 @@ public class GHBSmsPlugin extends GHBH5Plugin {
                     ghbSmsContentObserver = null;
                     if(bridgeContext != null){
                         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-                        jsonObject.put("error", "0");
+                        jsonObject.put("error", GHBJsApiErrorCode.SUCCESS);
                         jsonObject.put("errorMessage", "成功");
                         bridgeContext.sendBridgeResult(jsonObject);
                     }
@@ -166,7 +166,7 @@ public class GHBSmsPlugin extends GHBH5Plugin {
         if(activity == null){
             return;
         }
-        String[] PERMISSIONS_STORAGE = { Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS };
+        String[] smsPermissions = { Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS };
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (GHBPermission.checkPermissionlowVersion(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionTips(activity, R.string.h5_no_read_sms_permissions);
@@ -180,7 +180,7 @@ public class GHBSmsPlugin extends GHBH5Plugin {
         }else{
             if (GHBPermission.checkPermissionlowVersion(activity, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED || GHBPermission.checkPermissionlowVersion(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 /*重新申请权限*/
-                activity.requestPermissions(PERMISSIONS_STORAGE, 0, new RequestPermissionsResultCallback() {
+                activity.requestPermissions(smsPermissions, 0, new RequestPermissionsResultCallback() {
                     @Override
                     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                         if(requestCode == 0){
@@ -191,7 +191,7 @@ public class GHBSmsPlugin extends GHBH5Plugin {
                                             // 用户只要点击了拒绝访问就提示开启权限
                                             showPermissionTips(activity, R.string.h5_no_read_sms_permissions);
                                             if(bridgeContext != null)
-                                                bridgeContext.sendBridgeResult(combinationJson("没有读取短信的权限", "14"));
+                                                bridgeContext.sendBridgeResult(combinationJson("没有读取短信的权限", GHBJsApiErrorCode.NO_READ_SMS));
                                             return;
                                         }
                                     }else if(permissions[i].equals(Manifest.permission.READ_SMS)){/*读取短信权限*/
@@ -199,7 +199,7 @@ public class GHBSmsPlugin extends GHBH5Plugin {
                                             // 用户只要点击了拒绝访问就提示开启权限
                                             showPermissionTips(activity, R.string.h5_no_read_sms_permissions);
                                             if(bridgeContext != null)
-                                                bridgeContext.sendBridgeResult(combinationJson("没有读取短信的权限", "14"));
+                                                bridgeContext.sendBridgeResult(combinationJson("没有读取短信的权限", GHBJsApiErrorCode.NO_READ_SMS));
                                             return;
                                         }
                                     }

@@ -32,8 +32,7 @@ public class GHBStoragePlugin extends GHBH5Plugin {
     }
 
     public static H5PluginConfig getPluginConfig(String scope) {
-        H5PluginConfig h5PluginConfig = new H5PluginConfig("android-phone-wallet-nebula", GHBStoragePlugin.class.getName(), scope, API);
-        return h5PluginConfig;
+        return new H5PluginConfig("android-phone-wallet-nebula", GHBStoragePlugin.class.getName(), scope, API);
     }
 
     public static GHBH5PluginBean getBean() {
