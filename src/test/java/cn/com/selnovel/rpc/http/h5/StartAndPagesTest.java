@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubs.gateway.GatewayServer;
 
-/** Job 1 (SDK start), job 5 (opening pages) and job 6 (the providers as the container calls them). */
+/** SDK start, opening pages, and the providers as the container calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndPagesTest {
 
@@ -83,14 +83,14 @@ public class StartAndPagesTest {
 
         assertTrue(GHBH5Service.getInstance() instanceof GHBH5ServiceImpl);
         assertTrue(logged("GHBH5ServiceImpl", "onCreate"));
-        Set<String> nine = new HashSet<>(List.of(
+        Set<String> defaultPlugins = new HashSet<>(List.of(
                 "cn.com.selnovel.rpc.http.h5.plugin.GHBNavPlugin", "cn.com.selnovel.rpc.http.h5.plugin.GHBCommonPlugin",
                 "cn.com.selnovel.rpc.http.h5.plugin.GHBPickerPlugin", "cn.com.selnovel.rpc.http.h5.plugin.GHBOcrPlugin",
                 "cn.com.selnovel.rpc.http.h5.plugin.GHBSmsPlugin", "cn.com.selnovel.rpc.http.h5.plugin.GHBDevicePlugin",
                 "cn.com.selnovel.rpc.http.h5.plugin.GHBPagePlugin",
                 "cn.com.selnovel.rpc.http.h5.plugin.GHBKeybaordListenerPlugin",
                 "cn.com.selnovel.rpc.http.h5.plugin.GHBStoragePlugin"));
-        assertEquals(nine, registrations().keySet());
+        assertEquals(defaultPlugins, registrations().keySet());
 
         // GlobalInterceptor gives each com.selnovel call a 60 s timeout (the proxy's default is 30 s).
         RpcService rpcService = GHBUtil.getRpcService();
