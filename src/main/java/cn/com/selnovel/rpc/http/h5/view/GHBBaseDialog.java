@@ -140,7 +140,7 @@ public class GHBBaseDialog extends Dialog {
         }
 
         public Builder setTitle(int titleId) {
-            this.title = (String) context.getString(titleId);
+            this.title = context.getString(titleId);
             return this;
         }
 
@@ -166,7 +166,7 @@ public class GHBBaseDialog extends Dialog {
         }
 
         public Builder setContent(int contentId) {
-            this.content = (String) context.getString(contentId);
+            this.content = context.getString(contentId);
             return this;
         }
 
@@ -183,7 +183,7 @@ public class GHBBaseDialog extends Dialog {
         }
 
         public Builder setLeftButton(int textId, OnClickListener listener) {
-            this.buttonLeftText = (String) context.getResources().getString(
+            this.buttonLeftText = context.getResources().getString(
                     textId);
             this.leftlistener = listener;
             return this;
@@ -197,7 +197,7 @@ public class GHBBaseDialog extends Dialog {
         }
 
         public Builder setRightButton(int textId, OnClickListener listener) {
-            this.buttonRightText = (String) context.getString(textId);
+            this.buttonRightText = context.getString(textId);
             this.rightlistener = listener;
             return this;
         }
@@ -207,15 +207,15 @@ public class GHBBaseDialog extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.base_dialog_layout, null);
 
-            TextView tvTitle = (TextView) layout
+            TextView tvTitle = layout
                     .findViewById(R.id.tv_title_name);
-            TextView tvContent = (TextView) layout.findViewById(R.id.tv_content);
+            TextView tvContent = layout.findViewById(R.id.tv_content);
 
             tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            TextView leftButton = (TextView) layout.findViewById(R.id.tv_left);
-            TextView rightButton = (TextView) layout.findViewById(R.id.tv_right);
-            View vDivider = (View) layout.findViewById(R.id.v_divider);
+            TextView leftButton = layout.findViewById(R.id.tv_left);
+            TextView rightButton = layout.findViewById(R.id.tv_right);
+            View vDivider = layout.findViewById(R.id.v_divider);
 
 
             // A null or empty title or content hides its view completely instead of leaving blank

@@ -31,8 +31,7 @@ public class GHBLoadingProgressDialog extends Dialog {
     }
 
     public static Dialog create(Context context, String message, boolean isCancelable, boolean isCanceledOnTouchOutside) {
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         View h5GifLoadingV = View.inflate(context, R.layout.base_loading, null);
         GHBLoadingProgressDialog dialog = new GHBLoadingProgressDialog(context, R.style.LoadingProgressDialog);
         if (context instanceof Activity){
