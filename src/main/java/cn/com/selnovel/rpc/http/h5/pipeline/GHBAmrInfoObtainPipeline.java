@@ -43,9 +43,9 @@ public class GHBAmrInfoObtainPipeline implements Runnable {
             amrBean = obtainFromAsset("appList.json");
         } else {
             // 存在mpaas配置  补充 离线包；不会覆盖已有的离线包
-            GHBAppBean orDefaultConfiguration = obtainFromAsset("appList.json");
-            if (GHBEmptyUtil.isNotEmpty(orDefaultConfiguration) && GHBEmptyUtil.isNotEmpty(orDefaultConfiguration.getAppList())) {
-                Map<String, String> defaultAppList = orDefaultConfiguration.getAppList();
+            GHBAppBean defaultAppBean = obtainFromAsset("appList.json");
+            if (GHBEmptyUtil.isNotEmpty(defaultAppBean) && GHBEmptyUtil.isNotEmpty(defaultAppBean.getAppList())) {
+                Map<String, String> defaultAppList = defaultAppBean.getAppList();
                 if (GHBEmptyUtil.isNotEmpty(defaultAppList)) {
                     for (Map.Entry<String, String> entry : defaultAppList.entrySet()) {
                         if (!amrBean.getAppList().containsKey(entry.getKey())) {
@@ -71,8 +71,8 @@ public class GHBAmrInfoObtainPipeline implements Runnable {
         int size = TextUtils.isEmpty(h5PageCountStr) ? 0 : Integer.valueOf(h5PageCountStr);
         for (int i = 0; i < size; i++) {
             // 1 自增
-            int flag = i + 1;
-            String mpaaskey = "pageInfo" + flag;
+            int pageInfoIndex = i + 1;
+            String mpaaskey = "pageInfo" + pageInfoIndex;
             GHBH5PageAttributeBean amrBeanMPaas = toH5PageAttributeBean(obtainFromMgs(mpaaskey));
             GHBH5PageAttributeBean amrBeanAsset = null;
             if (amrBeanMPaas == null) {
@@ -123,7 +123,7 @@ public class GHBAmrInfoObtainPipeline implements Runnable {
     private List<String> getConfigGlobalAppId(String key) {
         List<String> globalIds = new ArrayList<>();
         try {
-            ConfigService configService = (ConfigService) GHBUtil.getServiceByInterface(ConfigService.class);
+            ConfigService configService = GHBUtil.getServiceByInterface(ConfigService.class);
             if (configService != null) {
                 String configJson = configService.getConfig(key);
                 GHBLog.debug("mpaas全局公共离线资源包列表 json：" + configJson);
@@ -177,7 +177,7 @@ public class GHBAmrInfoObtainPipeline implements Runnable {
     }
 
     String obtainFromMgs(String key) {
-        ConfigService configService = (ConfigService) GHBUtil.getServiceByInterface(ConfigService.class);
+        ConfigService configService = GHBUtil.getServiceByInterface(ConfigService.class);
         if (configService != null) {
             return configService.getConfig(key);
         }
@@ -196,33 +196,33 @@ public class GHBAmrInfoObtainPipeline implements Runnable {
 
 
     GHBAppBean toAppListBean(String encodeStr) {
-        GHBAppBean GHBAppBean = null;
+        GHBAppBean appBean = null;
 
         try {
             // 还原html转义字符
             String jsonStr = StringEscapeUtils.unescapeHtml4(encodeStr);
 
-            GHBAppBean = JSON.parseObject(jsonStr, GHBAppBean.class);
+            appBean = JSON.parseObject(jsonStr, GHBAppBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return GHBAppBean;
+        return appBean;
     }
 
     GHBH5PageAttributeBean toH5PageAttributeBean(String encodeStr) {
-        GHBH5PageAttributeBean GHBH5PageAttributeBean = null;
+        GHBH5PageAttributeBean pageAttributeBean = null;
 
         try {
             // 还原html转义字符
             String jsonStr = StringEscapeUtils.unescapeHtml4(encodeStr);
 
-            GHBH5PageAttributeBean = JSON.parseObject(jsonStr, GHBH5PageAttributeBean.class);
+            pageAttributeBean = JSON.parseObject(jsonStr, GHBH5PageAttributeBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return GHBH5PageAttributeBean;
+        return pageAttributeBean;
     }
 
 }

@@ -24,7 +24,7 @@ public class GHBErrorPageViewImpl implements MPH5ErrorPageView {
     }
 
     @Override
-    public boolean enableShowErrorPage(H5Page h5Page, APWebView apWebView, String s, int i, String s1, String s2, Bundle bundle, Object o) {
+    public boolean enableShowErrorPage(H5Page h5Page, APWebView webView, String errorPage, int errorCode, String description, String failingUrl, Bundle bundle, Object extra) {
         return false;
     }
 

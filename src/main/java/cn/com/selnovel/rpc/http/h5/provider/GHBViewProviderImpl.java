@@ -57,13 +57,13 @@ public class GHBViewProviderImpl implements H5ViewProvider {
      */
     @Override
     public H5WebContentView createWebContentView(Context context) {
-        GHBWebContentImpl GHBWebContent = new GHBWebContentImpl(context);
+        GHBWebContentImpl webContent = new GHBWebContentImpl(context);
         // The progress view may be null. The drawable swap is guarded so that a failing resource
         // keeps the default style and the content view is still returned.
-        if (GHBWebContent.getProgress() != null) {
+        if (webContent.getProgress() != null) {
             try {
                 // 自定义 progress 样式
-                GHBWebContent.getProgress().setProgressDrawable(
+                webContent.getProgress().setProgressDrawable(
                         ContextCompat.getDrawable(context,
                                 R.drawable.layer_h5_custom_progress_bg));
 
@@ -71,7 +71,7 @@ public class GHBViewProviderImpl implements H5ViewProvider {
                 e.printStackTrace();
             }
         }
-        return GHBWebContent;
+        return webContent;
     }
 
     /**
