@@ -140,7 +140,7 @@ public class GHBActivityManager implements Application.ActivityLifecycleCallback
             return;
         }
         // Finishes activities from newest to oldest, then clear() drops every reference.
-        for (int i = activityStack.size() - 1, size = activityStack.size(); i >= 0; i--) {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
             if (activityStack.get(i) != null) {
                 activityStack.get(i).finish();
             }
@@ -194,7 +194,7 @@ public class GHBActivityManager implements Application.ActivityLifecycleCallback
         }
 
         Activity currentActivity = null;
-        for (int i = activityStack.size() - 1, size = activityStack.size(); i >= 0; i--) {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
             // Index 0 is kept without finishing. If it is null, the stack ends up empty.
             if (i == 0) {
                 currentActivity = activityStack.get(i);

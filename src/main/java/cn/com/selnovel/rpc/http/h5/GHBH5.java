@@ -36,7 +36,7 @@ public interface GHBH5 {
     /**
      * Reads the error page html from a raw resource.
      */
-    GHBH5 setH5ErrorPage(int layoutId);
+    GHBH5 setH5ErrorPage(int rawResId);
 
     GHBH5 setH5ErrorPage(String html);
 

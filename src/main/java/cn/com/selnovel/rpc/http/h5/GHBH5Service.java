@@ -15,7 +15,7 @@ public abstract class GHBH5Service extends ExternalService implements GHBH5 {
      */
     public static GHBH5Service getInstance(){
         // Callers check the result for null before use, as H5Config.init does.
-        return (GHBH5Service) GHBUtil.getServiceByInterface(GHBH5Service.class);
+        return GHBUtil.getServiceByInterface(GHBH5Service.class);
     }
 
 }

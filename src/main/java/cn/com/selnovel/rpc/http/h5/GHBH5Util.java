@@ -65,8 +65,8 @@ public class GHBH5Util {
             }
 
             @Override
-            public void prepare(H5AppInstallStep failed, String message) {
-                GHBLog.debug(where, "amr update prepare :" + failed + " " + message);
+            public void prepare(H5AppInstallStep step, String message) {
+                GHBLog.debug(where, "amr update prepare :" + step + " " + message);
             }
 
             @Override
@@ -115,7 +115,6 @@ public class GHBH5Util {
             return null;
         }
         String sub = split[index];
-        String appId = null;
         // The first segment is looked up in the appList map of the cached
         // "app_amr_id_configuration" object.
         GHBAppBean appBean = GHBCache.getInstance().getObjectCache("app_amr_id_configuration", GHBAppBean.class);
@@ -123,8 +122,7 @@ public class GHBH5Util {
             return null;
         }
         Map<String, String> appList = appBean.getAppList();
-        appId = appList.get(sub);
-        return appId;
+        return appList.get(sub);
     }
 
     /**
@@ -183,10 +181,10 @@ public class GHBH5Util {
         // customer-type page.
         toCustomerCallback = callback;
 
-        String tag = JSON.toJSONString(h5Params);
+        String createAccountData = JSON.toJSONString(h5Params);
         // The params are cached before the app starts so the page can read them. A null or empty
         // JSON result is stored as "".
-        GHBCache.getInstance().setCache("create_account_data", TextUtils.isEmpty(tag) ? "" : tag);
+        GHBCache.getInstance().setCache("create_account_data", TextUtils.isEmpty(createAccountData) ? "" : createAccountData);
 
         Bundle bundle = new Bundle();
         bundle.putString("url", "/openaccount/main/customerType.html");

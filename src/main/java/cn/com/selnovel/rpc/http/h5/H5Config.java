@@ -134,7 +134,6 @@ public class H5Config {
      */
     private static void registerPlugin(GHBH5PluginBean bean) {
         String className = bean.getClassName();
-        bean.getBundleName();
         String scope = bean.getScope();
         String[] events = bean.getEvents();
         GHBLog.debug("注册插件：" + className);

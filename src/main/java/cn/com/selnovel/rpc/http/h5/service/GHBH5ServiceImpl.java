@@ -78,11 +78,11 @@ public class GHBH5ServiceImpl extends GHBH5Service {
     /**
      * Keys are the plugin names accepted by registerOptionPlugin.
      */
-    private static Map<String, GHBH5PluginBean> optionPlugin = new HashMap();
+    private static Map<String, GHBH5PluginBean> optionPlugin = new HashMap<>();
 
     private H5Service h5Service;
 
-    private List<String> appIds = new ArrayList();
+    private List<String> appIds = new ArrayList<>();
     private String tinyAppId;
     private String userAgent;
     private String publicKey;
@@ -200,7 +200,7 @@ public class GHBH5ServiceImpl extends GHBH5Service {
                 }
             }
         }
-        GHBLog.debug("最后合并的公共离线资源包列表" + com.alibaba.fastjson.JSONObject.toJSONString(appIds));
+        GHBLog.debug("最后合并的公共离线资源包列表" + JSONObject.toJSONString(appIds));
     }
 
     @Override
@@ -264,8 +264,8 @@ public class GHBH5ServiceImpl extends GHBH5Service {
     }
 
     @Override
-    public GHBH5 setH5ErrorPage(int layoutId) {
-        String html = H5ResourceManager.readRawFromResource(layoutId,
+    public GHBH5 setH5ErrorPage(int rawResId) {
+        String html = H5ResourceManager.readRawFromResource(rawResId,
                 LauncherApplicationAgent.getInstance().getApplicationContext().getResources());
         return setH5ErrorPage(html);
     }
@@ -367,8 +367,8 @@ public class GHBH5ServiceImpl extends GHBH5Service {
                         String pageName = url.substring(1, url.indexOf(".html"));
                         if (objectCache.getPageInfo().containsKey(pageName)) {
                             String attribute = objectCache.getPageInfo().get(pageName);
-                            String valueHead = StringEscapeUtils.unescapeHtml4(attribute);
-                            H5ParamInfo h5ParamInfo = JSON.parseObject(valueHead, H5ParamInfo.class);
+                            String attributeJson = StringEscapeUtils.unescapeHtml4(attribute);
+                            H5ParamInfo h5ParamInfo = JSON.parseObject(attributeJson, H5ParamInfo.class);
                             params.putBoolean("st", h5ParamInfo.isHasTitle());
                             // Zero counts as "not set", so a color whose value is 0 is never sent.
                             // Title bar color goes in as a decimal string, title color as an int.
@@ -550,8 +550,7 @@ public class GHBH5ServiceImpl extends GHBH5Service {
         H5Service h5Service = getH5Service(null);
         if (h5Service != null) {
             H5Page h5Page = h5Service.createPage((Activity) context, bundle);
-            View contentView = h5Page.getContentView();
-            return contentView;
+            return h5Page.getContentView();
         }
         return null;
     }
@@ -680,13 +679,13 @@ public class GHBH5ServiceImpl extends GHBH5Service {
      */
     void addPluginConfig(List<H5PluginConfig> configs) {
         GHBLog.debug(TAG, "addPluginConfig " + configs.toString());
-        List<H5PluginConfig> c = new ArrayList<>();
+        List<H5PluginConfig> allConfigs = new ArrayList<>();
         if (!configs.isEmpty()) {
-            c.addAll(configs);
+            allConfigs.addAll(configs);
         }
-        c.addAll(getDefaultPluginConfig());
+        allConfigs.addAll(getDefaultPluginConfig());
         getH5Service(service -> {
-            service.addH5PluginConfigList(c);
+            service.addH5PluginConfigList(allConfigs);
         });
     }
 
