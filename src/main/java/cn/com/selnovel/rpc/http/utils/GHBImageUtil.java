@@ -345,8 +345,8 @@ public class GHBImageUtil {
             canvas.rotate(degrees, pixelLeft, pixelBottom);
             Bitmap base_bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.base_watermark);
 
-            // The background is 130*heightRatio tall but is drawn from 110*heightRatio above the bottom, so
-            // its lowest 20*heightRatio falls outside the image.
+            // The background is 130*heightRatio tall but is drawn from 110*heightRatio above the
+            // bottom, so its lowest 20*heightRatio falls outside the image.
             base_bg = Bitmap.createScaledBitmap(base_bg, w, (int) (130*heightRatio),true);
             canvas.drawBitmap(base_bg, 0, h-110*heightRatio, paint); //底部水印背景
 
