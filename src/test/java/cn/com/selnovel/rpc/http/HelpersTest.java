@@ -287,13 +287,14 @@ public class HelpersTest {
 
         CountDownLatch ran = new CountDownLatch(1);
         AtomicReference<Thread> thread = new AtomicReference<>();
-        long before = rpc.getTaskCount();
         assertTrue(threads.execute(TaskScheduleService.ScheduleType.RPC, () -> {
             thread.set(Thread.currentThread());
             ran.countDown();
         }));
         assertTrue(ran.await(5, TimeUnit.SECONDS));
-        assertEquals(before + 1, rpc.getTaskCount());
+        // ran on one of the RPC pool's own threads, named by that pool's factory; other tasks on
+        // the shared pool cannot change this
+        assertEquals(rpc.getThreadFactory().newThread(() -> { }).getName(), thread.get().getName());
         assertFalse(thread.get() == Thread.currentThread());
         assertFalse(threads.execute(null, () -> { }));
         assertFalse(threads.execute(TaskScheduleService.ScheduleType.RPC, null));
