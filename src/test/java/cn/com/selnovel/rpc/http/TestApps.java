@@ -7,7 +7,12 @@ import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,27 +45,66 @@ public final class TestApps {
         return controller;
     }
 
-    /** Runs the main looper and waits for the SDK's background executors until both are idle. */
+    /** Waits no longer than this for the SDK's work to end, so that a stuck task cannot hang the suite. */
+    private static final long SETTLE_MILLIS = 10_000;
+
+    /**
+     * Runs the main looper and the SDK's pools until no work is left in either. Each round fills every pool's
+     * threads with tasks that wait until all of them run: then each task handed to a pool before them has ended,
+     * as its queue is first in, first out. If every queue is then empty and the main looper has nothing due, no
+     * work is left; else the tasks are released and the round is repeated.
+     */
     public static void settle() {
-        for (int round = 0; round < 50; round++) {
+        long deadline = System.currentTimeMillis() + SETTLE_MILLIS;
+        TaskScheduleService service = GHBUtil.getTaskScheduleService();
+        boolean quiet = false;
+        while (!quiet && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
-            boolean busy = false;
-            TaskScheduleService service = GHBUtil.getTaskScheduleService();
-            if (service != null) {
-                for (TaskScheduleService.ScheduleType type : TaskScheduleService.ScheduleType.values()) {
-                    ThreadPoolExecutor executor = service.acquireExecutor(type);
-                    busy |= executor.getCompletedTaskCount() < executor.getTaskCount();
+            if (service == null) {
+                return;
+            }
+            List<ThreadPoolExecutor> pools = new ArrayList<>();
+            int threads = 0;
+            for (TaskScheduleService.ScheduleType type : TaskScheduleService.ScheduleType.values()) {
+                ThreadPoolExecutor pool = service.acquireExecutor(type);
+                pools.add(pool);
+                threads += pool.getMaximumPoolSize();
+            }
+            CountDownLatch arrived = new CountDownLatch(threads);
+            CountDownLatch release = new CountDownLatch(1);
+            try {
+                for (ThreadPoolExecutor pool : pools) {
+                    for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+                        pool.execute(() -> {
+                            arrived.countDown();
+                            await(release, SETTLE_MILLIS);
+                        });
+                    }
+                }
+                while (!await(arrived, 10) && System.currentTimeMillis() < deadline) {
+                    ShadowLooper.idleMainLooper(); // a task may be waiting for the main thread
+                }
+                quiet = arrived.getCount() == 0 && ShadowLooper.shadowMainLooper().isIdle();
+                for (ThreadPoolExecutor pool : pools) {
+                    quiet &= pool.getQueue().isEmpty();
+                }
+            } finally {
+                release.countDown();
+            }
+            for (ThreadPoolExecutor pool : pools) {
+                while (pool.getActiveCount() > 0 && System.currentTimeMillis() < deadline) {
+                    LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(5));
                 }
             }
-            if (!busy && ShadowLooper.shadowMainLooper().isIdle()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+        }
+    }
+
+    private static boolean await(CountDownLatch latch, long millis) {
+        try {
+            return latch.await(millis, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
         }
     }
 }
